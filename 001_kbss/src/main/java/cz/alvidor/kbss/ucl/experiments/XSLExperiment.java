@@ -1,0 +1,48 @@
+package cz.alvidor.kbss.ucl.experiments;
+
+import java.io.File;
+import java.util.Optional;
+
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerConfigurationException;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class XSLExperiment {
+
+    private static final Logger LOG = LoggerFactory.getLogger(XSLExperiment.class);
+
+    public static void main(String[] args)
+            throws TransformerConfigurationException, TransformerException {
+
+
+
+        System.out.println(String.format("Creating a transformer factory"));
+        // The implementation is chosen from the system property, the service loader or the
+        // platform default. Its class is printed to show which one was picked.
+        TransformerFactory tf = TransformerFactory.newInstance();
+        System.out.println(String.format("The transformer factory toString method returns %s", tf.
+                toString()));
+        // orElse applies only when getCanonicalName returns null, as it does for anonymous or
+        // local classes.
+        System.out.println(String.format("The transformer factory class is %s", Optional.of(tf).
+                map(x -> x.getClass().getCanonicalName()).orElse("")));
+
+        System.out.println(String.format("Creating a transformer from xsl file %s",
+                "d:\\downloads\\xml2rdf3.xsl"));
+        Transformer t = tf.newTransformer(new StreamSource(new File("d:\\downloads\\xml2rdf3.xsl")));
+        System.out.println(String.format("Transforming file %s with the created transformer",
+                "d:\\downloads\\result\\1.xml"));
+        // The source string is treated as a system ID. The output goes to standard out and is not
+        // stored.
+        t.transform(new StreamSource("d:\\downloads\\result\\1.xml"), new StreamResult(System.out));
+
+        System.out.println(String.format("Transformation done."));
+
+    }
+}

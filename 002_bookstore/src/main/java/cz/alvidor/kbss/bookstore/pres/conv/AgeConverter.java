@@ -1,0 +1,30 @@
+package cz.alvidor.kbss.bookstore.pres.conv;
+
+import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
+import javax.faces.convert.Converter;
+
+import org.springframework.stereotype.Component;
+
+@Component // instance of this class will be put automatically to spring context
+public class AgeConverter implements Converter {
+
+	/**
+	 * Extracts integer from its string representation {@inheritDoc}
+	 */
+	@Override
+	public Object getAsObject(FacesContext fc, UIComponent uic, String string) {
+		// Null, empty or non-numeric input throws NumberFormatException rather than
+		// ConverterException. For example, "42" gives 42, but " 42" fails.
+		return Integer.parseInt(string);
+	}
+
+	/**
+	 * Convert input object to string. (toString()) If object is null, than null is not converted, but empty string used
+	 * instead. {@inheritDoc}
+	 */
+	@Override
+	public String getAsString(FacesContext fc, UIComponent uic, Object o) {
+		return o != null ? o.toString() : "";
+	}
+}

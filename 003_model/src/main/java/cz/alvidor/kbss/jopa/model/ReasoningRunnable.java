@@ -1,0 +1,12 @@
+package cz.alvidor.kbss.jopa.model;
+
+public class ReasoningRunnable implements Runnable{
+
+	public ReasoningRunnable() {
+	}
+
+	@Override
+	public void run() {
+	}
+
+}

@@ -1,0 +1,47 @@
+package cz.alvidor.kbss.owl2query.graph.model;
+
+/**
+ * Idealne by bola NamedElement a EdgeFunctionality v jednom...
+ *
+ */
+public class PropertyEdge extends Node implements IEdge {
+
+    /**
+     * Every IEdge method below forwards to this object, and neither constructor assigns it. As a
+     * Node, this edge carries a plain Term id, unlike the PredicateTerm id of PredicateEdge.
+     */
+    protected EdgeFunctionality edge;
+
+    public PropertyEdge(IQueryGraph g, Term id) {
+        super(g, id);
+    }
+
+    public PropertyEdge(IQueryGraph g) {
+        super(g);
+    }
+
+    @Override
+    public void setValue(INamedElement<Term> u) {
+        edge.setValue(u);
+    }
+
+    @Override
+    public void setArgument(INamedElement<Term> u) {
+        edge.setArgument(u);
+    }
+
+    @Override
+    public boolean isNeighbourEdge(Term txU, Term txW) {
+        return edge.isNeighbourEdge(txU, txW);
+    }
+
+    @Override
+    public INamedElement<Term> getValue() {
+        return edge.getValue();
+    }
+
+    @Override
+    public INamedElement<Term> getArgument() {
+        return edge.getArgument();
+    }
+}
