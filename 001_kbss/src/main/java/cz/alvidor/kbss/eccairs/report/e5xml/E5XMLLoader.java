@@ -3,6 +3,7 @@ package cz.alvidor.kbss.eccairs.report.e5xml;
 import cz.alvidor.kbss.commons.io.NamedStream;
 import cz.alvidor.kbss.commons.io.zip.ZipSource;
 import cz.alvidor.kbss.commons.io.zip.ZipSourceEntry;
+import cz.alvidor.kbss.eccairs.cfg.Configuration;
 import cz.alvidor.kbss.eccairs.report.e5xml.e5f.E5FXMLParser;
 import cz.alvidor.kbss.eccairs.report.e5xml.e5x.E5XXMLParser;
 import cz.alvidor.kbss.eccairs.report.model.EccairsReport;
@@ -26,7 +27,7 @@ public class E5XMLLoader {
     protected SingeltonEccairsAccessFactory eaf;
 
     public E5XMLLoader() {
-
+	this.eaf = Configuration.getEccairAccessFactory();
     }
 
     public E5XMLLoader(NamedStream ns, SingeltonEccairsAccessFactory eaf) {

@@ -1,4 +1,6 @@
-package cz.alvidor.kbss.eccairs.report.e5xml.commons;
+package cz.alvidor.kbss.commons.io;
+
+import cz.alvidor.kbss.eccairs.report.e5xml.commons.Closable;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -29,7 +31,14 @@ public class NamedStream implements Closable {
 		this(filePath, new FileInputStream(filePath));
 	}
 
-	
+	public String getName() {
+		return name;
+	}
+
+	public InputStream getContent() {
+		return is;
+	}
+
 	/**
 	 * Closes the underlying {@link InputStream} <code>is</code>
 	 */

@@ -1,0 +1,96 @@
+package cz.alvidor.kbss.eccairs.report.model;
+
+import java.net.URI;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * A node of a report: an entity or attribute instance typed by taxonomy terms, with child
+ * contexts and values. Children and values keep the order they were added in.
+ */
+public class Context {
+
+	protected URI uri;
+
+	protected String label;
+
+	protected String eccairsKey;
+
+	protected Set<String> contextTypes = new LinkedHashSet<>();
+
+	protected Set<Context> contexts = new LinkedHashSet<>();
+
+	protected Set<Value> value = new LinkedHashSet<>();
+
+	public URI getUri() {
+		return uri;
+	}
+
+	public void setUri(URI uri) {
+		this.uri = uri;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public String getEccairsKey() {
+		return eccairsKey;
+	}
+
+	public void setEccairsKey(String eccairsKey) {
+		this.eccairsKey = eccairsKey;
+	}
+
+	/**
+	 * Adds a type to {@link #getContextTypes()}; a term unknown to the taxonomy gets a second,
+	 * marking type this way.
+	 */
+	public void setContextType(String contextType) {
+		contextTypes.add(contextType);
+	}
+
+	/**
+	 * The first type set, or null if there is none.
+	 */
+	public String getContextType() {
+		return contextTypes.isEmpty() ? null : contextTypes.iterator().next();
+	}
+
+	public Set<String> getContextTypes() {
+		return contextTypes;
+	}
+
+	public void setContextTypes(Set<String> contextTypes) {
+		this.contextTypes = contextTypes;
+	}
+
+	public void addContext(Context c) {
+		contexts.add(c);
+	}
+
+	public Set<Context> getContexts() {
+		return contexts;
+	}
+
+	public void setContexts(Set<Context> contexts) {
+		this.contexts = contexts;
+	}
+
+	public Set<Value> getValue() {
+		return value;
+	}
+
+	public void setValue(Set<Value> value) {
+		this.value = value;
+	}
+
+	@Override
+	public String toString() {
+		return "Context{" + "types=" + contextTypes + ", key=" + eccairsKey + ", values=" + value + ", contexts=" + contexts + '}';
+	}
+}
