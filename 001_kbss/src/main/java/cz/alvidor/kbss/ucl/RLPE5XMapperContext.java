@@ -14,7 +14,7 @@ public class RLPE5XMapperContext {
      * Parsing uses the JVM's default time zone. Text after the matched pattern, such as "+00:00"
      * or "Z", is ignored.
      */
-    protected static SimpleDateFormat rlpDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+    protected static SimpleDateFormat rlpDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     protected static SimpleDateFormat rlpDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     /**
      * Returns null instead of throwing when the text does not match, and logs a warning.

@@ -1,5 +1,7 @@
 package cz.alvidor.kbss.eccairs.report.model;
 
+import cz.alvidor.kbss.commons.utils.URIUtils;
+
 import java.net.URI;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -10,7 +12,11 @@ import java.util.Set;
  */
 public class Context {
 
-	protected URI uri;
+	/**
+	 * A new unique IRI, e.g. ".../eccairs/model/instance-<uuid>", so a context can be named (as an
+	 * unknown term, say) before it is stored.
+	 */
+	protected URI uri = URI.create(URIUtils.getUniqueURI("http://onto.fel.alvidor.cz/ontologies/eccairs/model/", "instance"));
 
 	protected String label;
 

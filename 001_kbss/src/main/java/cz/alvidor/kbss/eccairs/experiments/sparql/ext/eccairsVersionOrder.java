@@ -1,11 +1,13 @@
 package cz.alvidor.kbss.eccairs.experiments.sparql.ext;
 
+import org.apache.jena.sparql.expr.ExprEvalException;
 import org.apache.jena.sparql.expr.NodeValue;
 import org.apache.jena.sparql.function.FunctionBase1;
 
 /**
  * Maps a version contained in the given URI to a numeric value (its index in
- * {@link #version}); returns null if no known version is found.
+ * {@link #version}); if no known version is found, only this call fails (unbound in BIND, false in
+ * FILTER).
  */
 public class eccairsVersionOrder extends FunctionBase1 {
 
@@ -23,6 +25,6 @@ public class eccairsVersionOrder extends FunctionBase1 {
 			if (versionUri.contains(version[i]))
 				return NodeValue.makeInteger(i);
 		}
-		return null;
+		throw new ExprEvalException("No known ECCAIRS version in " + versionUri);
 	}
 }
