@@ -1,0 +1,5 @@
+package cz.alvidor.kbss.owl2query.model;
+
+public enum OWLObjectType {
+    OWLClass, OWLObjectProperty, OWLDataProperty, OWLNamedIndividual, OWLLiteral
+}

@@ -1,0 +1,9 @@
+package cz.alvidor.kbss.owl2query.model;
+
+/**
+ * One answer row: the ontology object bound to each result variable.
+ */
+public interface ResultBinding<G> {
+
+    G get(Variable<G> variable);
+}
