@@ -36,6 +36,7 @@ public class BookService extends AbstractDataAccessService<Book, Long> {
 	/**
 	 * Creates new book entity owned by specified user.
 	 */
+	@Transactional
 	public Long addBook(String title, Long owner) {
 		final Book newBook = new Book();
 		newBook.setTitle(title);
