@@ -50,7 +50,7 @@ public class QueryEngine {
 
     private final List<Variable<Object>> resultVars;
 
-    private final Set<ResultBinding<Object>> rows = new LinkedHashSet<ResultBinding<Object>>();
+    private final Set<ResultBinding> rows = new LinkedHashSet<ResultBinding>();
 
     private QueryEngine(QueryImpl<Object> q) {
         ont = (OWLAPIOntology) q.getOntology();
@@ -64,10 +64,10 @@ public class QueryEngine {
     /**
      * Runs the query, which must be a QueryImpl over an OWLAPIOntology.
      */
-    public static QueryResult<Object> exec(OWL2Query<Object> query) {
+    public static QueryResult exec(OWL2Query<Object> query) {
         QueryEngine e = new QueryEngine((QueryImpl<Object>) query);
         e.solve(0, new HashMap<Variable<Object>, Object>());
-        return new QueryResultImpl<Object>(e.resultVars, new ArrayList<ResultBinding<Object>>(e.rows));
+        return new QueryResultImpl(new ArrayList<Variable<?>>(e.resultVars), new ArrayList<ResultBinding>(e.rows));
     }
 
     private void rollUp(Set<Variable<Object>> distVars) {
@@ -123,10 +123,10 @@ public class QueryEngine {
 
     private void solve(int i, Map<Variable<Object>, Object> b) {
         if (i == atoms.size()) {
-            Map<Variable<Object>, Object> row = new LinkedHashMap<Variable<Object>, Object>();
+            Map<Variable<?>, Object> row = new LinkedHashMap<Variable<?>, Object>();
             for (Variable<Object> v : resultVars)
                 row.put(v, b.get(v));
-            rows.add(new ResultBindingImpl<Object>(row));
+            rows.add(new ResultBindingImpl(row));
             return;
         }
         QueryAtom<Object> atom = atoms.get(i);

@@ -7,13 +7,13 @@ import cz.alvidor.kbss.owl2query.model.Variable;
 import java.util.Iterator;
 import java.util.List;
 
-public class QueryResultImpl<G> implements QueryResult<G> {
+public class QueryResultImpl implements QueryResult {
 
-    private final List<Variable<G>> resultVars;
+    private final List<Variable<?>> resultVars;
 
-    private final List<ResultBinding<G>> bindings;
+    private final List<ResultBinding> bindings;
 
-    public QueryResultImpl(List<Variable<G>> resultVars, List<ResultBinding<G>> bindings) {
+    public QueryResultImpl(List<Variable<?>> resultVars, List<ResultBinding> bindings) {
         this.resultVars = resultVars;
         this.bindings = bindings;
     }
@@ -22,11 +22,11 @@ public class QueryResultImpl<G> implements QueryResult<G> {
         return bindings.size();
     }
 
-    public Iterator<ResultBinding<G>> iterator() {
+    public Iterator<ResultBinding> iterator() {
         return bindings.iterator();
     }
 
-    public List<Variable<G>> getResultVars() {
+    public List<Variable<?>> getResultVars() {
         return resultVars;
     }
 }

@@ -5,15 +5,15 @@ import cz.alvidor.kbss.owl2query.model.Variable;
 
 import java.util.Map;
 
-public class ResultBindingImpl<G> implements ResultBinding<G> {
+public class ResultBindingImpl implements ResultBinding {
 
-    private final Map<Variable<G>, G> values;
+    private final Map<Variable<?>, Object> values;
 
-    public ResultBindingImpl(Map<Variable<G>, G> values) {
+    public ResultBindingImpl(Map<Variable<?>, Object> values) {
         this.values = values;
     }
 
-    public G get(Variable<G> variable) {
+    public Object get(Variable<?> variable) {
         return values.get(variable);
     }
 

@@ -3,11 +3,11 @@ package cz.alvidor.kbss.owl2query.model;
 import java.util.Iterator;
 import java.util.List;
 
-public interface QueryResult<G> extends Iterable<ResultBinding<G>> {
+public interface QueryResult extends Iterable<ResultBinding> {
 
     int size();
 
-    Iterator<ResultBinding<G>> iterator();
+    Iterator<ResultBinding> iterator();
 
-    List<Variable<G>> getResultVars();
+    List<Variable<?>> getResultVars();
 }

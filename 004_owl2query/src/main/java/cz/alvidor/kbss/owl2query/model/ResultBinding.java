@@ -3,7 +3,7 @@ package cz.alvidor.kbss.owl2query.model;
 /**
  * One answer row: the ontology object bound to each result variable.
  */
-public interface ResultBinding<G> {
+public interface ResultBinding {
 
-    G get(Variable<G> variable);
+    Object get(Variable<?> variable);
 }
