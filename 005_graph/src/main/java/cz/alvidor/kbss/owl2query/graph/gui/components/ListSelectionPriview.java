@@ -80,9 +80,9 @@ public class ListSelectionPriview extends AbstractPanel implements ChangeListene
         // The model type is fixed here. changeSet2 later affects the list only if a
         // DoubleSourceListModel was built.
         if(set2 == null){
-            listModel = new MyListModel<Object>(set1);
+            listModel = new MyListModel(set1);
         }else{
-            listModel = new DoubleSourceListModel<Object>(set1, set2);
+            listModel = new DoubleSourceListModel(set1, set2);
         }
         jList1.setModel(listModel);
     }

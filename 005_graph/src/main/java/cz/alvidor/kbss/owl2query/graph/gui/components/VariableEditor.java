@@ -138,6 +138,7 @@ public class VariableEditor extends AbstractPanel {
             }
         });
         resetVariableList();
+        ((AbstractTableModel)jTable1.getModel()).fireTableDataChanged();
     }
     
     /**

@@ -330,7 +330,7 @@ public class GUIPrimitives {
 		ParentMap map = null;
 		if (parent != null)
 			map = new ParentMap(cells, parent);
-		graph.getGraphLayoutCache().insert(cells, null, null, map);
+		graph.getGraphLayoutCache().insert(cells, null, null, map, edits);
 	}
 
 	/**

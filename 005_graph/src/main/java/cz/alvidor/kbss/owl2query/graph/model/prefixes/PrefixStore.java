@@ -136,12 +136,14 @@ public class PrefixStore extends AbstractPrefixStore {
     }
 
     /**
-     * Unlike restoreAll(String[]), this skips changePrefixImpl and leaves shortPrefixSet
-     * unchanged.
+     * Unlike restoreAll(String[]), this skips changePrefixImpl; shortPrefixSet is rebuilt from the
+     * default prefixes.
      */
     public void restoreAll() {
+        this.shortPrefixSet.clear();
         for (final PrefixEntry entry : this.prefixMap.values()) {
             entry.restorePrefix();
+            this.shortPrefixSet.add(entry.getPrefix());
         }
         firePrefixChanged();
     }

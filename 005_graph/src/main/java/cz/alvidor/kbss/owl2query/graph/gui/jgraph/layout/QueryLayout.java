@@ -118,19 +118,19 @@ public class QueryLayout {
             if ((e.getValue() instanceof DefaultPort) || (e.getValue() instanceof DefaultEdge))
                 continue;
 
-            // getting r, and rect and constructing of new rectangl
-            Rectangle2D r = GraphConstants.getBounds(tmpgraph.getModel()
-                    .getAttributes(e.getValue()));
+            // getting r, and rect and constructing of new rectangl; some algorithms move only the
+            // views of the temporary graph, so r is read from the view
+            Rectangle2D r = (Rectangle2D) tmpgraph.getGraphLayoutCache()
+                    .getMapping(e.getValue(), false).getBounds().clone();
             Rectangle2D rect = GraphConstants.getBounds(graph.getModel()
                     .getAttributes(e.getKey()));
             r.setFrame(r.getX(), r.getY(), rect.getWidth(), rect.getHeight());
             changed.put(e.getKey(), r);
-            // A change counts only if some cell moved in both x and y. For example, a move from
-            // (10,10) to (40,10) alone yields EMPTY.
+            // A change counts if some cell moved in x or in y. For example, a move from (10,10) to
+            // (10,40) counts, as a layout of a chain in one column does.
             if (!change)
-                change = (r.getX() != rect.getX()) && (r.getY() != rect.getY());
-            // if no element has moved in both x and y, the empty map is
-            // returned
+                change = (r.getX() != rect.getX()) || (r.getY() != rect.getY());
+            // if no element has moved, the empty map is returned
         }
         // EMPTY is a shared immutable map, so callers must not modify the result.
         return change ? changed : EMPTY;
@@ -153,10 +153,9 @@ public class QueryLayout {
         JGraph tmpgraph = repareSubGraph(m, map);
         // repairing and creationg of tmp graph from map
         try {
-            // Runs on the vertices and edges of the temporary graph only.
+            // Runs on the vertices of the temporary graph only; edges are read from its model.
             la.run(tmpgraph, tmpgraph.getGraphLayoutCache().getCells(false,
-                    true, false, false), tmpgraph.getGraphLayoutCache()
-                    .getCells(false, false, false, true));
+                    true, false, false));
         } catch (Error e) {
             return EMPTY;
         } catch (Exception ex) {
