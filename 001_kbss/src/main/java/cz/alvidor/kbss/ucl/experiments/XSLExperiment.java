@@ -17,9 +17,13 @@ public class XSLExperiment {
 
     private static final Logger LOG = LoggerFactory.getLogger(XSLExperiment.class);
 
+    /**
+     * Arguments (optional): the XSL file, then the XML file to transform.
+     */
     public static void main(String[] args)
             throws TransformerConfigurationException, TransformerException {
-
+        String xsl = args.length > 0 ? args[0] : "d:\\downloads\\xml2rdf3.xsl";
+        String xml = args.length > 1 ? args[1] : "d:\\downloads\\result\\1.xml";
 
 
         System.out.println(String.format("Creating a transformer factory"));
@@ -34,13 +38,13 @@ public class XSLExperiment {
                 map(x -> x.getClass().getCanonicalName()).orElse("")));
 
         System.out.println(String.format("Creating a transformer from xsl file %s",
-                "d:\\downloads\\xml2rdf3.xsl"));
-        Transformer t = tf.newTransformer(new StreamSource(new File("d:\\downloads\\xml2rdf3.xsl")));
+                xsl));
+        Transformer t = tf.newTransformer(new StreamSource(new File(xsl)));
         System.out.println(String.format("Transforming file %s with the created transformer",
-                "d:\\downloads\\result\\1.xml"));
+                xml));
         // The source string is treated as a system ID. The output goes to standard out and is not
         // stored.
-        t.transform(new StreamSource("d:\\downloads\\result\\1.xml"), new StreamResult(System.out));
+        t.transform(new StreamSource(xml), new StreamResult(System.out));
 
         System.out.println(String.format("Transformation done."));
 

@@ -90,7 +90,7 @@ public class RITCoversionTool {
 		doc.addProperty(RDFS.label, label);
 		doc
 				.addProperty(RDFS.comment, "Compiled from file rit-fields-for-european-occurrence-report-set.xlsx.");
-		doc.addProperty(OWL2.versionIRI, this.ritbase);
+		doc.addProperty(OWL2.versionIRI, model.createResource(this.ritbase));
 		group = createTypeContext("group", "group");
 		entity = createTypeContext("entity", "entity");
 		cat1 = createTypeContext("cat1", "cat1");
@@ -197,8 +197,8 @@ public class RITCoversionTool {
 	}
 
 	public static File getRitVersionDir(String ritBaseDir, String version) throws IOException {
-		File file = new File(String.format("%s\\rit-%s\\rit-%s.ttl",
-				ritBaseDir, version, version));
+		File file = new File(ritBaseDir, String.format("rit-%s%srit-%s.ttl",
+				version, File.separator, version));
 		if (!file.exists()) {
 			File parentDir = file.getParentFile();
 			if (parentDir != null && !parentDir.exists()) {
@@ -208,9 +208,12 @@ public class RITCoversionTool {
 		return file;
 	}
 
+	/**
+	 * Arguments (optional): the workbook file, then the output base directory.
+	 */
 	public static void main(String[] args) throws IOException {
-		String ritBaseDir = "c:\\Users\\user\\Documents\\skola\\projects\\inbas\\code\\inbas-model\\vocabularies\\rit\\";
-		File workbookFile = new File("c:\\Users\\user\\Documents\\skola\\projects\\inbas\\"
+		String ritBaseDir = args.length > 1 ? args[1] : "c:\\Users\\user\\Documents\\skola\\projects\\inbas\\code\\inbas-model\\vocabularies\\rit\\";
+		File workbookFile = new File(args.length > 0 ? args[0] : "c:\\Users\\user\\Documents\\skola\\projects\\inbas\\"
 				+ "rit\\rit-plain-attributes-contexts.xlsx");
 		Workbook myWorkBook = new XSSFWorkbook(new FileInputStream(workbookFile));
 		Model model = processSheet(myWorkBook.getSheetAt(0),

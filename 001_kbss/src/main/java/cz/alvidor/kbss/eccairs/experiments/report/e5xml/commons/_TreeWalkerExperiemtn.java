@@ -19,7 +19,8 @@ public class _TreeWalkerExperiemtn {
 
 	public static void main(String[] args) throws ParserConfigurationException, SAXException, IOException {
 
-		File f = new File(
+		// Argument (optional): the E4O file.
+		File f = new File(args.length > 0 ? args[0] :
 				"d:\\downloads\\inbas\\data-brno-376\\jane.doe@airline.example_1448871120\\OCCS\\D7820B4BDAADEAB6426E155AFC02EFA3.E4O");
 		DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 		// do not resolve external entities or DTDs
