@@ -3,6 +3,7 @@ package cz.alvidor.kbss.eccairs;
 import cz.alvidor.kbss.commons.utils.StreamUtils;
 import cz.alvidor.kbss.eccairs.experiments.sparql.ext.eccairsVersionOrder;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -151,7 +152,7 @@ public class EccairsMergeModule {
     protected void sendResultToRepo(Map<String, Term> merged) {
         try {
             RemoteRepositoryManager rrm = RemoteRepositoryManager
-                    .getInstance("http://sesame-host.example/openrdf-sesame");
+                    .getInstance(repoTarget.endpoint);
             final Repository repo = rrm.getRepository("eccairs-merge-latest");
             repo.initialize();
             RepositoryConnection con = repo.getConnection();
@@ -180,13 +181,17 @@ public class EccairsMergeModule {
                         + "      e-model:has-description ?nvlabel;\n"
                         + "      e-model:has-detailed-description ?desc.\n"
                         + "}";
-        String service = String.format("http://sesame-host.example/openrdf-sesame/repositories/eccairs-aviation-%s", version);
+        // An endpoint list gives one endpoint per entry of eccairsVersionOrder.version, in its order.
+        String service = eccairsVersionRepoEndpoints != null
+                ? eccairsVersionRepoEndpoints.get(Arrays.asList(eccairsVersionOrder.version).indexOf(version))
+                : String.format("%s/repositories/eccairs-aviation-%s", repoSource.endpoint, version);
         return QueryExecutionFactory.sparqlService(service, query).execSelect();
     }
     
     public static void main(String[] args) {
         
-        EccairsMergeModule emm = new EccairsMergeModule();
+        String server = System.getProperty("sesame.server", "http://sesame-host.example/openrdf-sesame");
+        EccairsMergeModule emm = new EccairsMergeModule(new RepoLocation(server), new RepoLocation(server));
         emm.run();
     }
 }

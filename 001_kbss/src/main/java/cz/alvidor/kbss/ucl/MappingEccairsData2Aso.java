@@ -274,9 +274,9 @@ public class MappingEccairsData2Aso extends GenericSparqlBuilder {
      */
     protected String checkAndFixDate(String date) {
         try {
-            // For example, "2020-01-01T10%3A00%3A00" becomes "2020-01-01T10:00:00". A '+' also
-            // decodes to a space.
-            date = URLDecoder.decode(date, "UTF-8");
+            // For example, "2020-01-01T10%3A00%3A00" becomes "2020-01-01T10:00:00". A '+' (as in
+            // an offset "+00:00") is kept.
+            date = URLDecoder.decode(date.replace("+", "%2B"), "UTF-8");
             Date d = RLPE5XMapperContext.parseDateTime(date);
             if (d == null) {
                 date = "" + dateToInstant(new Date());

@@ -12,9 +12,9 @@ public class JenaQuerySesameRepo {
         // with the repository.
         Model m = QueryExecutionFactory
                 .sparqlService(
-                        "http://localhost:18080/openrdf-sesame/repositories/UCL-15b-2-2016",
+                        System.getProperty("sesame.server", "http://localhost:18080/openrdf-sesame") + "/repositories/UCL-15b-2-2016",
                         "CONSTRUCT {?x ?y ?z} WHERE {?x ?y ?z}").execConstruct();
         // FileOutputStream overwrites an existing file at this path.
-        m.write(new FileOutputStream("d:\\downloads\\UCL-15b-2-2016-occ.rdf"), "RDF/XML");
+        m.write(new FileOutputStream(args.length > 0 ? args[0] : "d:\\downloads\\UCL-15b-2-2016-occ.rdf"), "RDF/XML");
     }
 }

@@ -76,7 +76,7 @@ public class JenaReificationInference {
     public static void testUpdateQuery() throws Exception {
 
         String eccairsVersion = "3.4.0.2";
-        String server = "http://localhost:8080/openrdf-sesame";
+        String server = System.getProperty("sesame.server", "http://localhost:8080/openrdf-sesame");
         String repoId = "UCL-05-04-2016-working-repo";
         String repository = server + "/repositories/" + repoId;
 
@@ -170,7 +170,7 @@ public class JenaReificationInference {
         // Loads the whole repository into memory as the base model for inference.
         Model m = QueryExecutionFactory
                 .sparqlService(
-                        "http://localhost:8080/openrdf-sesame/repositories/UCL-05-04-2016-working-repo",
+                        System.getProperty("sesame.server", "http://localhost:8080/openrdf-sesame") + "/repositories/UCL-05-04-2016-working-repo",
                         "CONSTRUCT {?x ?y ?z} WHERE {?x ?y ?z.}").execConstruct();
         System.out.println(m.size());
 

@@ -59,7 +59,7 @@ public class _ScriptE5XDataFromEmail2RDF {
      * Shared by the JOPA factory and the direct SPARQL updates, so persisted reports and the
      * mapping updates hit the same repository.
      */
-    protected static final String repository = "http://rdf-store.example/openrdf-sesame/repositories/sisel-dev";
+    protected static final String repository = System.getProperty("sesame.server", "http://rdf-store.example/openrdf-sesame") + "/repositories/sisel-dev";
 
     public static void main(String[] args) throws InterruptedException {
 
@@ -102,7 +102,7 @@ public class _ScriptE5XDataFromEmail2RDF {
         
         InputStream is = null;
         try {
-            String file = "d:\\downloads\\2FA6D6D1AE15E611B897002655546824.e5x";
+            String file = System.getProperty("e5x.file", "d:\\downloads\\2FA6D6D1AE15E611B897002655546824.e5x");
             is = new FileInputStream(file);
             NamedStream ns = new NamedStream(file,is, file);
             loadData(ns);
@@ -318,7 +318,7 @@ public class _ScriptE5XDataFromEmail2RDF {
     public static void loadReportFromPlainFileExperiment() {
 
         try {
-            EccairsReport r = loadReportFromPlainFile("d:\\downloads\\2CA4319E9716E611B897002655546824\\2CA4319E9716E611B897002655546824.xml");
+            EccairsReport r = loadReportFromPlainFile(System.getProperty("e5x.xml", "d:\\downloads\\2CA4319E9716E611B897002655546824\\2CA4319E9716E611B897002655546824.xml"));
             
             if (r != null) {
                 System.out.println(r.getDomain());
@@ -342,27 +342,27 @@ public class _ScriptE5XDataFromEmail2RDF {
     public static List<NamedStream> loadInputStreamFromEmail() {
         List<NamedStream> ret = null;
         try {
-            String host = "";
-            String user = "mailbox-user";
-            String password = "";
+            String host = System.getProperty("mail.host", "imap.mail.example");
+            String user = System.getProperty("mail.user", "mailbox-user");
+            String password = System.getProperty("mail.password", "<password>");
 
             // create properties field
             Properties properties = new Properties();
 
             properties.setProperty("mail.store.protocol", "imaps");
             
-            // Port 993 with fallback disabled means the connection is TLS only, with no plain-text
-            // retry.
-            properties.setProperty("mail.imap.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
-            properties.setProperty("mail.imap.socketFactory.fallback", "false");
-            properties.setProperty("mail.imap.socketFactory.port", "993");
+            // Port 993 (or the mail.port setting) with fallback disabled means the connection is
+            // TLS only, with no plain-text retry.
+            properties.setProperty("mail.imaps.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+            properties.setProperty("mail.imaps.socketFactory.fallback", "false");
+            properties.setProperty("mail.imaps.socketFactory.port", System.getProperty("mail.port", "993"));
 
             // getDefaultInstance returns the JVM-wide session, so these properties only apply when
             // that session is first created.
             Session emailSession = Session.getDefaultInstance(properties);
 
             Store store = emailSession.getStore("imaps");
-            store.connect("imap.mail.example",user, "<password>");
+            store.connect(host,user, password);
             Folder emailFolder = store.getFolder("INBOX");
             
             
@@ -420,7 +420,7 @@ public class _ScriptE5XDataFromEmail2RDF {
                                 // report to the mail it came from.
                                 NamedStream ns = new NamedStream(name,is, String.valueOf(emailFolder.getUID(message)));
                                 
-                                loader.prepareFor(ns).loadData();
+                                loader.prepareFor(ns).loadData().forEach(r -> persistAndMap(r));
                             } else {
                                 System.out.println("!!! no stream ");
                             }

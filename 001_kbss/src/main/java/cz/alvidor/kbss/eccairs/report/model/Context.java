@@ -1,6 +1,12 @@
 package cz.alvidor.kbss.eccairs.report.model;
 
 import cz.alvidor.kbss.commons.utils.URIUtils;
+import cz.alvidor.kbss.eccairs.Vocabulary;
+import cz.alvidor.kbss.jopa.model.annotations.Id;
+import cz.alvidor.kbss.jopa.model.annotations.OWLClass;
+import cz.alvidor.kbss.jopa.model.annotations.OWLDataProperty;
+import cz.alvidor.kbss.jopa.model.annotations.OWLObjectProperty;
+import cz.alvidor.kbss.jopa.model.annotations.Types;
 
 import java.net.URI;
 import java.util.LinkedHashSet;
@@ -10,22 +16,29 @@ import java.util.Set;
  * A node of a report: an entity or attribute instance typed by taxonomy terms, with child
  * contexts and values. Children and values keep the order they were added in.
  */
+@OWLClass(iri = Vocabulary.Instance)
 public class Context {
 
 	/**
 	 * A new unique IRI, e.g. ".../eccairs/model/instance-<uuid>", so a context can be named (as an
 	 * unknown term, say) before it is stored.
 	 */
+	@Id
 	protected URI uri = URI.create(URIUtils.getUniqueURI("http://onto.fel.alvidor.cz/ontologies/eccairs/model/", "instance"));
 
+	@OWLDataProperty(iri = Vocabulary.label)
 	protected String label;
 
+	@OWLDataProperty(iri = Vocabulary.hasId)
 	protected String eccairsKey;
 
+	@Types
 	protected Set<String> contextTypes = new LinkedHashSet<>();
 
+	@OWLObjectProperty(iri = Vocabulary.has_child_instance)
 	protected Set<Context> contexts = new LinkedHashSet<>();
 
+	@OWLObjectProperty(iri = Vocabulary.has_value)
 	protected Set<Value> value = new LinkedHashSet<>();
 
 	public URI getUri() {
