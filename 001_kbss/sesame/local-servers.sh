@@ -5,7 +5,8 @@
 #              SMTP 127.0.0.1:3025, its HTTP API 127.0.0.1:18025, user mailbox-user, password secret)
 #   mail FILE  sends mailbox-user a message with FILE (an .e5x archive) attached
 #   stop       stops both
-# Jars, logs, pids and repository data go to $LOCAL_SERVERS_DIR (default 001_kbss/target/local-servers).
+# Jars, logs, pids, repository data and greenmail.p12 (GreenMail's certificate, a trust store with password
+# changeit for IMAPS clients) go to $LOCAL_SERVERS_DIR (default 001_kbss/target/local-servers).
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
 dir=${LOCAL_SERVERS_DIR:-$here/../target/local-servers}
@@ -57,6 +58,7 @@ start() {
     fetch org.openrdf.sesame:sesame-http-server:2.8.11:war sesame-http-server-2.8.11.war
     fetch org.eclipse.jetty:jetty-runner:9.4.53.v20231009 jetty-runner-9.4.53.v20231009.jar
     fetch com.icegreen:greenmail-standalone:1.6.15 greenmail-standalone-1.6.15.jar
+    (cd "$dir" && jar xf lib/greenmail-standalone-1.6.15.jar greenmail.p12)
     rm -rf "$dir/data"
     java --add-opens java.base/java.lang=ALL-UNNAMED -Dinfo.aduna.platform.appdata.basedir="$dir/data" \
         -jar "$dir/lib/jetty-runner-9.4.53.v20231009.jar" --host 127.0.0.1 --port 18080 --path /openrdf-sesame \
