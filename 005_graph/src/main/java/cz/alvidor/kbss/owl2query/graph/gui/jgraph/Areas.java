@@ -415,7 +415,6 @@ public class Areas {
         for(MouseMotionListener l : mlistners){
             graph.addMouseMotionListener(l);
         }
-        graph.addComponentListener(new MyAdapter());
     }
 
     /**
@@ -919,7 +918,8 @@ public class Areas {
 
     /**
      * c is static, so one container pane is shared by all instances. Passing the current pane
-     * again does nothing.
+     * again does nothing. Only resizes of this pane scale the areas: the graph also grows with its
+     * content, and scaling on that would push the areas further on each resize.
      */
     public void setContainerPane(Component cont) {
         if (cont.equals(c)) {

@@ -220,7 +220,8 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 		/**
 		 * Places the property label 50 units off the midpoint of P1 and P2. For example, P1=(0,0)
 		 * and P2=(100,40) give half-differences cx=50, cy=20. Then x = 50+50 = 100, and y is
-		 * computed from the new cx: 20-50 = -30, giving (100,-30).
+		 * computed from the sign of cx: 20-50 = -30, giving (100,-30). A zero half-difference
+		 * leaves that coordinate at the midpoint.
 		 */
 		public Point2D layoutProperty(Object prop){
 			 double distance = 50;
@@ -235,9 +236,9 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 			 double cx = (p2.getX() - p1.getX())/2;
 			 double cy = (p2.getY()- p1.getY()) /2;
 
-			 cx = (p2.getX() + p1.getX())/2 + distance * cy /Math.abs(cy);
-			 cy = (p2.getY() + p1.getY())/2 - distance * cx/ Math.abs(cx);
-			 return new Point2D.Double(cx,cy);
+			 double x = (p2.getX() + p1.getX())/2 + distance * Math.signum(cy);
+			 cy = (p2.getY() + p1.getY())/2 - distance * Math.signum(cx);
+			 return new Point2D.Double(x,cy);
 		 }
 
 		

@@ -4,6 +4,7 @@ import cz.alvidor.kbss.owl2query.graph.model.SymbolDomain;
 import cz.alvidor.kbss.owl2query.graph.util.GUIUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
@@ -59,6 +60,8 @@ public abstract class OWLHierarchyTreeModel<D> extends AbstractHierachyTreeModel
   @Override
   public int getIndexOfChild(Object parent, Object child) {
     Object[] s = getSubElements(parent).toArray();
+    // The same order as getChild.
+    Arrays.sort(s, GUIUtil.comp);
     for (int i = 0; i < s.length; i++)
       if (s[i].equals(child))
         return i;

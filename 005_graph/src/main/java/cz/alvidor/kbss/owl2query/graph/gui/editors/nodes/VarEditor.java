@@ -106,14 +106,14 @@ public class VarEditor extends AbstractPanelEditor
         return getVarUser(var, type);
     }
     /**
-     * Type 0 looks in ABox nodes, 2 in RBox nodes, 3 in TBox nodes; any other type returns null,
+     * Type 0 looks in ABox nodes, 2 in TBox nodes, 3 in RBox nodes; any other type returns null,
      * so no clash is reported.
      */
     public Node getVarUser(Variable var, int type){
         switch (type) {
             case 0: return element.getQuery().getABoxNode(var);
-            case 2: return element.getQuery().getRBoxNode(var);
-            case 3: return element.getQuery().getTBoxNode(var);
+            case 2: return element.getQuery().getTBoxNode(var);
+            case 3: return element.getQuery().getRBoxNode(var);
             default: return null;
         }
     }
