@@ -243,7 +243,7 @@ public class IndividualEditor extends AbstractPanelEditor {
 	public static void main(String arg[]) {
 		javax.swing.JFrame f = new javax.swing.JFrame("testing TypeNodeEditor");
 		f.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
-		IndividualEditor inde = new IndividualEditor(null);
+		IndividualEditor inde = new IndividualEditor(new SDLSystem<>());
 		f.add(inde);
 		f.pack();
 		f.setVisible(true);

@@ -243,7 +243,7 @@ public class TBoxRelationEditor extends AbstractRelationEditor {
 
         JFrame tmp = new JFrame("Testing the editor!");
         tmp.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        TBoxRelationEditor tbre = new TBoxRelationEditor(null, null, null);
+        TBoxRelationEditor tbre = new TBoxRelationEditor(new SDLSystem<>(), null, null);
         tmp.add(tbre);
         tmp.pack();
         tmp.setVisible(true);
