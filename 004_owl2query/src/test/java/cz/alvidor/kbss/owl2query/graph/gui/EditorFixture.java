@@ -214,7 +214,7 @@ public abstract class EditorFixture {
 
     /** A free point near the lower right corner of an area. */
     protected Point inArea(Object area) throws Exception {
-        Rectangle2D b = bounds(area);
+        Rectangle2D b = edt(() -> GraphConstants.getBounds(graph.getModel().getAttributes(area)));
         return new Point((int) b.getMaxX() - 30, (int) b.getMaxY() - 15);
     }
 

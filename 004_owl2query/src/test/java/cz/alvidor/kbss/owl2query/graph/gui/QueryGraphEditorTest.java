@@ -244,4 +244,81 @@ public class QueryGraphEditorTest extends EditorFixture {
         assertEquals("first", edt(() -> table.getValueAt(0, 0)));
         assertEquals(p0, positions());
     }
+
+    private javax.swing.JTable table(Class<? extends java.awt.Container> owner) throws Exception {
+        return edt(() -> findAll(find(frame, owner, null), javax.swing.JTable.class, new java.util.ArrayList<javax.swing.JTable>()).get(0));
+    }
+
+    @Test
+    public void runShowsSortableCopyableResultsLinkedToTheVariableTable() throws Exception {
+        press("Run query");
+        javax.swing.JTable results = table(cz.alvidor.kbss.owl2query.graph.gui.components.ResultPanel.class);
+        javax.swing.JTable vars = table(cz.alvidor.kbss.owl2query.graph.gui.components.VariableEditor.class);
+        assertTrue(edt(() -> findAll(frame, javax.swing.JLabel.class, new java.util.ArrayList<javax.swing.JLabel>()).stream()
+                .anyMatch(l -> "Results (6)".equals(l.getText()))));
+        assertEquals("?c", edt(() -> results.getColumnName(0)));
+        // short names through the prefixes
+        assertEquals("pre0:bob", edt(() -> ((javax.swing.JLabel) results.prepareRenderer(results.getCellRenderer(0, 1), 0, 1)).getText()));
+        // sorting by a click on the header
+        java.awt.Rectangle h = edt(() -> results.getTableHeader().getHeaderRect(1));
+        click(results.getTableHeader(), new Point(h.x + 5, h.y + 5), 1);
+        click(results.getTableHeader(), new Point(h.x + 5, h.y + 5), 1);
+        assertEquals("<http://example.org/sample#carol>", edt(() -> results.getValueAt(0, 1).toString()));
+        // a selected variable row selects its result column, and a result cell its variable row
+        run(() -> vars.setRowSelectionInterval(1, 1));
+        assertEquals(2, (int) edt(() -> results.getColumnModel().getSelectionModel().getMinSelectionIndex()));
+        run(() -> results.changeSelection(0, 0, false, false));
+        assertEquals(0, (int) edt(() -> vars.getSelectedRow()));
+        // Ctrl+C copies the selected block
+        run(() -> {
+            results.changeSelection(0, 1, false, false);
+            results.changeSelection(1, 2, false, true);
+        });
+        run(() -> results.getActionForKeyStroke(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_C,
+                java.awt.event.ActionEvent.CTRL_MASK, false)).actionPerformed(new java.awt.event.ActionEvent(results, 0, "Copy")));
+        assertEquals("<http://example.org/sample#carol>\t\"Carol\"^^xsd:string\n<http://example.org/sample#carol>\t\"Carol\"^^xsd:string\n",
+                java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getData(java.awt.datatransfer.DataFlavor.stringFlavor));
+        // flags: name no result, org not distinguished
+        run(() -> vars.setValueAt(false, 1, 2));
+        run(() -> vars.setValueAt(false, 2, 1));
+        press("Run query");
+        assertEquals(2, (int) edt(() -> results.getColumnCount()));
+        assertEquals(8, (int) edt(() -> results.getRowCount()));
+    }
+
+    @Test
+    public void prefixEditorRenamesSwitchesAndRestoresPrefixesOfTheLabels() throws Exception {
+        javax.swing.JTable prefixes = table(cz.alvidor.kbss.owl2query.graph.gui.components.PrefixEditor.class);
+        assertEquals("http://example.org/sample", edt(() -> prefixes.getValueAt(0, 1)));
+        run(() -> prefixes.setValueAt("ex", 0, 0));
+        cell("ex:Person");
+        run(() -> prefixes.setValueAt("xsd", 0, 0));
+        cell("ex:Person");
+        run(() -> prefixes.setValueAt(false, 0, 2));
+        cell("http://example.org/sample#Person");
+        run(() -> prefixes.setValueAt(true, 0, 2));
+        press("Restore defaults");
+        cell("pre0:Person");
+        run(() -> prefixes.setValueAt("ex", 0, 0));
+        assertEquals("ex", edt(() -> prefixes.getValueAt(0, 0)));
+    }
+
+    @Test
+    public void classTreeShowsToldOrInferredHierarchy() throws Exception {
+        edit("?c");
+        press("Constant");
+        checkTreeRow("pre0:Teacher");
+        javax.swing.JTree tree = edt(() -> findAll(frame, javax.swing.JTree.class, new java.util.ArrayList<javax.swing.JTree>())
+                .stream().filter(t -> t.isShowing()).findFirst().get());
+        assertEquals("owl:Thing", edt(() -> graph.getSdlsystem().getShortString(tree.getSelectionPath().getParentPath().getLastPathComponent())));
+        run(() -> {
+            graph.getSdlsystem().getDomain().setUseReasoner(true);
+            graph.getSdlsystem().setDomain(graph.getSdlsystem().getDomain());
+        });
+        edit("pre0:Person");
+        edit("?c");
+        press("Constant");
+        checkTreeRow("pre0:Teacher");
+        assertEquals("pre0:Person", edt(() -> graph.getSdlsystem().getShortString(tree.getSelectionPath().getParentPath().getLastPathComponent())));
+    }
 }
