@@ -321,4 +321,17 @@ public class QueryGraphEditorTest extends EditorFixture {
         checkTreeRow("pre0:Teacher");
         assertEquals("pre0:Person", edt(() -> graph.getSdlsystem().getShortString(tree.getSelectionPath().getParentPath().getLastPathComponent())));
     }
+
+    @Test
+    public void aTBoxVariableIsNotRenamedToAnIllegalOrUsedName() throws Exception {
+        click(graph, inArea(graph.getAreas().tbox), 2);
+        cz.alvidor.kbss.owl2query.graph.gui.editors.nodes.TBoxNodeEditor editor = edt(() -> find(frame,
+                cz.alvidor.kbss.owl2query.graph.gui.editors.nodes.TBoxNodeEditor.class, null));
+        run(() -> find(frame, javax.swing.JTextField.class, null).setText("1 a"));
+        assertEquals("[Not a legal variable name]", edt(() -> editor.isFormValid().values().toString()));
+        run(() -> find(frame, javax.swing.JTextField.class, null).setText("c"));
+        assertEquals("[The variable c is already used by another node]", edt(() -> editor.isFormValid().values().toString()));
+        press("OK");
+        cell("?C1");
+    }
 }
