@@ -66,6 +66,11 @@ public class QueryGraphEditorTest extends EditorFixture {
         assertEquals(3, graph.getQuery().getTBoxNodes().size());
         assertEquals(graph.getAreas().rbox, ((DefaultGraphCell) cell("?p1")).getParent());
         assertTrue(query().contains("?x1"));
+        // outside the areas a popup offers the three kinds
+        Point below = inArea(graph.getAreas().abox);
+        click(graph, new Point(below.x, below.y + 40), 2);
+        press("New TBox node");
+        assertEquals(graph.getAreas().tbox, ((DefaultGraphCell) cell("?C2")).getParent());
     }
 
     @Test
