@@ -172,12 +172,12 @@ public abstract class EditorFixture {
 
     protected String label(Object value) {
         if (value instanceof INamedElement) {
-            return graph.getSdlsystem().getShortString(((INamedElement) value).getId());
+            return panel.sys.getShortString(((INamedElement) value).getId());
         }
         String s = "";
         if (value instanceof CompoundEdge) {
             for (Term t : ((CompoundEdge) value).getProperties()) {
-                s += graph.getSdlsystem().getShortString(t);
+                s += panel.sys.getShortString(t);
             }
         }
         return s;
@@ -220,7 +220,7 @@ public abstract class EditorFixture {
 
     protected String query() throws Exception {
         return edt(() -> OWL2QuerySerializationAdapter.writeQuery(QueryGraphToOWL2QueryConverter
-                .convertQueryGraph(graph.getQuery(), graph.getSdlsystem().getDomain())).replaceAll("\\s+", " "));
+                .convertQueryGraph(graph.getQuery(), panel.sys.getDomain())).replaceAll("\\s+", " "));
     }
 
     /** The labels and positions of the node cells within their areas, sorted. */
@@ -255,7 +255,7 @@ public abstract class EditorFixture {
                     t.expandRow(i);
                 }
                 for (int i = 0; i < t.getRowCount(); i++) {
-                    if (label.equals(graph.getSdlsystem().getShortString(t.getPathForRow(i).getLastPathComponent()))) {
+                    if (label.equals(panel.sys.getShortString(t.getPathForRow(i).getLastPathComponent()))) {
                         return t.getRowBounds(i);
                     }
                 }
@@ -275,7 +275,7 @@ public abstract class EditorFixture {
         for (JList l : edt(() -> findAll(frame, JList.class, new ArrayList<JList>()))) {
             Rectangle r = edt(() -> {
                 for (int i = 0; l.isShowing() && i < l.getModel().getSize(); i++) {
-                    if (label.equals(graph.getSdlsystem().getShortString(l.getModel().getElementAt(i)))) {
+                    if (label.equals(panel.sys.getShortString(l.getModel().getElementAt(i)))) {
                         return l.getCellBounds(i, i);
                     }
                 }

@@ -315,16 +315,16 @@ public class QueryGraphEditorTest extends EditorFixture {
         checkTreeRow("pre0:Teacher");
         javax.swing.JTree tree = edt(() -> findAll(frame, javax.swing.JTree.class, new java.util.ArrayList<javax.swing.JTree>())
                 .stream().filter(t -> t.isShowing()).findFirst().get());
-        assertEquals("owl:Thing", edt(() -> graph.getSdlsystem().getShortString(tree.getSelectionPath().getParentPath().getLastPathComponent())));
+        assertEquals("owl:Thing", edt(() -> panel.sys.getShortString(tree.getSelectionPath().getParentPath().getLastPathComponent())));
         run(() -> {
-            graph.getSdlsystem().getDomain().setUseReasoner(true);
-            graph.getSdlsystem().setDomain(graph.getSdlsystem().getDomain());
+            panel.sys.getDomain().setUseReasoner(true);
+            panel.sys.setDomain(panel.sys.getDomain());
         });
         edit("pre0:Person");
         edit("?c");
         press("Constant");
         checkTreeRow("pre0:Teacher");
-        assertEquals("pre0:Person", edt(() -> graph.getSdlsystem().getShortString(tree.getSelectionPath().getParentPath().getLastPathComponent())));
+        assertEquals("pre0:Person", edt(() -> panel.sys.getShortString(tree.getSelectionPath().getParentPath().getLastPathComponent())));
     }
 
     @Test

@@ -85,7 +85,6 @@ public class SDLJGraph extends JGraph implements ChangeListener, EditCreationLis
 
     protected static final Point2D ORIGIN = new Point2D.Double(0, 0);
 
-    protected SDLSystem sdlsystem;
     protected IQueryGraph query;
     protected SDLJGraphModel sdlmodel;
     protected MyCellViewFactory factory;
@@ -101,7 +100,6 @@ public class SDLJGraph extends JGraph implements ChangeListener, EditCreationLis
 
     public SDLJGraph(SDLSystem sys, IQueryGraph query) {
         super(new SDLJGraphModel());
-        sdlsystem = sys;
         sdlmodel = (SDLJGraphModel) getModel();
         sdlmodel.graph = this;
         factory = new MyCellViewFactory(sys);
@@ -118,10 +116,6 @@ public class SDLJGraph extends JGraph implements ChangeListener, EditCreationLis
         if (query != null) {
             setQuery(query);
         }
-    }
-
-    public SDLSystem getSdlsystem() {
-        return sdlsystem;
     }
 
     public SDLJGraphModel getSdlmodel() {
