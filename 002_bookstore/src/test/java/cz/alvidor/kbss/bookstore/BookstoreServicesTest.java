@@ -66,6 +66,18 @@ public class BookstoreServicesTest {
 	}
 
 	@Test
+	public void foundBookAndUserAreRemoved() {
+		final Long id = users.addUser("erin", "secret", 25);
+		final Long book = books.addBook("Emma", id);
+		books.remove(books.find(books.addBook("Dune", id)));
+		assertEquals(singletonList(book),
+				books.getUsersBooks(id).stream().map(Book::getId).collect(Collectors.toList()));
+		users.remove(users.find(id));
+		assertNull(users.find(id));
+		assertNull(books.find(book));
+	}
+
+	@Test
 	public void unknownUserGivesNullDtoAndUnknownNameIsRejected() {
 		assertNull(users.findAsDto(-1L));
 		try {

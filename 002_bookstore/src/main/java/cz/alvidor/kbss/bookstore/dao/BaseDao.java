@@ -42,7 +42,7 @@ public abstract class BaseDao<T, ID> implements GenericDao<T, ID> {
 
 	@Override
 	public void remove(T instance) {
-		em.remove(instance);
+		em.remove(em.merge(instance));
 	}
 
 	@Override
