@@ -38,10 +38,10 @@ public class DateParsing {
             String examplDateTimeTZ = exampleDate + 'T' + examplTimeTZ;
 
             // The pattern has no zone letter, so the text is read in the JVM's default time zone.
-            SimpleDateFormat rlpDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+            SimpleDateFormat rlpDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
             // the X pattern letter reads the ISO 8601 zone offset
-            SimpleDateFormat tmpDateTimeFormatTZ = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssX");
+            SimpleDateFormat tmpDateTimeFormatTZ = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX");
 
             Date parsedDateTime = rlpDateTimeFormat.parse(examplDateTime);
             // The trailing "-01" is read as UTC-01:00, so this gives the instant 14:17 UTC.

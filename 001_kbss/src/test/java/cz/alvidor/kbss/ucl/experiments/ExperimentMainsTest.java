@@ -82,9 +82,9 @@ public class ExperimentMainsTest {
 			TimeZone.setDefault(tz);
 		}
 		assertEquals(4, msgs.size());
-		// 13:17 read without and with the "-01" zone, printed by the experiment's 12-hour pattern
-		assertEquals("2016-05-10T01:17:00Z", msgs.get(2));
-		assertEquals("2016-05-10T02:17:00Z", msgs.get(3));
+		// 13:17 read without (local, here UTC) and with the "-01" zone
+		assertEquals("2016-05-10T13:17:00Z", msgs.get(2));
+		assertEquals("2016-05-10T14:17:00Z", msgs.get(3));
 	}
 
 	@Test
