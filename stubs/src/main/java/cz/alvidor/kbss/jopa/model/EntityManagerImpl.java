@@ -14,7 +14,6 @@ import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -36,8 +35,8 @@ import org.openrdf.repository.RepositoryConnection;
  * annotations: the class's OWLClass IRI and each Types member become rdf:type values of the Id
  * IRI, OWLDataProperty fields literals, OWLObjectProperty fields IRIs (String or URI values) or
  * the IRIs of further entities, written and read the same way. Collection fields give one
- * statement per member; their order is not kept. An entity without an Id field, or with an
- * empty generated one, gets a new IRI (its class IRI, "_instance" and a random number).
+ * statement per member; their order is not kept. An entity without an Id field gets a new IRI
+ * (its class IRI, "_instance" and a random number).
  */
 public class EntityManagerImpl implements EntityManager {
 
@@ -124,10 +123,6 @@ public class EntityManagerImpl implements EntityManager {
         URI subject = null;
         for (Field f : fields(cls)) {
             if (f.isAnnotationPresent(Id.class)) {
-                if (f.get(entity) == null && f.getAnnotation(Id.class).generated()) {
-                    String iri = newIri(classIri);
-                    f.set(entity, f.getType() == String.class ? iri : java.net.URI.create(iri));
-                }
                 subject = vf.createURI(f.get(entity).toString());
             }
         }
@@ -161,15 +156,6 @@ public class EntityManagerImpl implements EntityManager {
     }
 
     protected Literal literal(Object o) {
-        if (o instanceof Integer) {
-            return vf.createLiteral((Integer) o);
-        } else if (o instanceof Long) {
-            return vf.createLiteral((Long) o);
-        } else if (o instanceof Boolean) {
-            return vf.createLiteral((Boolean) o);
-        } else if (o instanceof Date) {
-            return vf.createLiteral((Date) o);
-        }
         return lang != null ? vf.createLiteral(o.toString(), lang) : vf.createLiteral(o.toString());
     }
 
@@ -204,7 +190,7 @@ public class EntityManagerImpl implements EntityManager {
                 if (many) {
                     Collection<Object> col = (Collection<Object>) f.get(entity);
                     if (col == null) {
-                        col = List.class.isAssignableFrom(f.getType()) ? new ArrayList<>() : new HashSet<>();
+                        col = new HashSet<>();
                         f.set(entity, col);
                     }
                     col.add(o);
@@ -219,14 +205,6 @@ public class EntityManagerImpl implements EntityManager {
     protected Object toJava(Value v, Class<?> type) {
         if (type == java.net.URI.class) {
             return java.net.URI.create(v.stringValue());
-        } else if (type == Integer.class || type == int.class) {
-            return ((Literal) v).intValue();
-        } else if (type == Long.class || type == long.class) {
-            return ((Literal) v).longValue();
-        } else if (type == Boolean.class || type == boolean.class) {
-            return ((Literal) v).booleanValue();
-        } else if (type == Date.class) {
-            return ((Literal) v).calendarValue().toGregorianCalendar().getTime();
         }
         return v.stringValue();
     }

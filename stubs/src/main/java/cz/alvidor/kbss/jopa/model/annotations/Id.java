@@ -7,11 +7,9 @@ import java.lang.annotation.Target;
 
 /**
  * Stand-in (module stubs) replacing the JOPA annotation of this name: marks the field (String or
- * URI) holding the entity's IRI; when generated, persist fills an empty one.
+ * URI) holding the entity's IRI.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface Id {
-
-    boolean generated() default false;
 }
