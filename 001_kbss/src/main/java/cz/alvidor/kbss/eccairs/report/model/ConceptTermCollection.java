@@ -35,8 +35,4 @@ public class ConceptTermCollection {
 	public Set<URI> getUnknownTerms() {
 		return unknownTerms;
 	}
-
-	public void setUnknownTerms(Set<URI> unknownTerms) {
-		this.unknownTerms = unknownTerms;
-	}
 }

@@ -84,10 +84,6 @@ public class Context {
 		return contextTypes;
 	}
 
-	public void setContextTypes(Set<String> contextTypes) {
-		this.contextTypes = contextTypes;
-	}
-
 	public void addContext(Context c) {
 		contexts.add(c);
 	}
@@ -96,16 +92,8 @@ public class Context {
 		return contexts;
 	}
 
-	public void setContexts(Set<Context> contexts) {
-		this.contexts = contexts;
-	}
-
 	public Set<Value> getValue() {
 		return value;
-	}
-
-	public void setValue(Set<Value> value) {
-		this.value = value;
 	}
 
 	@Override

@@ -89,8 +89,4 @@ public class EccairsReport {
 	public Set<ConceptTermCollection> getVocabularies() {
 		return vocabularies;
 	}
-
-	public void setVocabularies(Set<ConceptTermCollection> vocabularies) {
-		this.vocabularies = vocabularies;
-	}
 }
