@@ -57,7 +57,6 @@ public class JenaReificationInferenceTest {
 
     @Test
     public void experimentsPrintTheDerivedStatements() throws Exception {
-        report();
         String out = LocalServers.out(JenaReificationInference::experiment1);
         assertTrue(out, out.contains("(<s> <p> <o>)"));
         out = LocalServers.out(JenaReificationInference::experiment2);

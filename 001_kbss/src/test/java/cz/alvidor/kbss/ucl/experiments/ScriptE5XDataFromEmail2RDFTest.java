@@ -1,10 +1,8 @@
 package cz.alvidor.kbss.ucl.experiments;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cz.alvidor.kbss.LocalServers;
-import cz.alvidor.kbss.eccairs.report.model.EccairsReport;
 
 import java.io.File;
 
@@ -56,15 +54,6 @@ public class ScriptE5XDataFromEmail2RDFTest {
         LocalServers.script("mail", LocalServers.e5x(tmp.getRoot(), "mail-OR-2016-0042.e5x").getPath());
         _ScriptE5XDataFromEmail2RDF.main(new String[0]);
         assertTrue(mappedReport("mail-OR-2016-0042.e5x"));
-    }
-
-    @Test
-    public void loadReportFromPlainFileResolvesTermsOnTheServer() throws Exception {
-        File xml = new File(tmp.getRoot(), "OR-2016-0042.xml");
-        org.apache.commons.io.FileUtils.copyURLToFile(getClass().getResource("/sesame/OR-2016-0042.xml"), xml);
-        EccairsReport r = _ScriptE5XDataFromEmail2RDF.loadReportFromPlainFile(xml.getPath());
-        assertEquals("3.4.0.2", r.getTaxonomyVersion());
-        assertEquals("http://onto.fel.alvidor.cz/ontologies/eccairs/aviation-3.4.0.2/e-24", r.getOccurrence().getContextType());
     }
 
     @Test

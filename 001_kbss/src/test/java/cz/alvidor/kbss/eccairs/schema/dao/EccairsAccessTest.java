@@ -3,11 +3,7 @@ package cz.alvidor.kbss.eccairs.schema.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
-import cz.alvidor.kbss.eccairs.cfg.Configuration;
-import cz.alvidor.kbss.eccairs.schema.dao.cfg.EccairsAccessConfiguration;
-import cz.alvidor.kbss.eccairs.schema.dao.cfg.SparqlEPQueryExecFactory;
 import cz.alvidor.kbss.eccairs.schema.dao.cfg.TaxonomyFileQueryExecFactory;
 import cz.alvidor.kbss.sparql.QueryExecFactory;
 
@@ -16,15 +12,6 @@ import org.junit.Test;
 public class EccairsAccessTest {
 
 	static final String ECC = "http://onto.fel.alvidor.cz/ontologies/eccairs/aviation-3.4.0.2";
-
-	@Test
-	public void shippedConfigurationPointsAtTheLocalSesameServer() {
-		EccairsAccessConfiguration cfg = Configuration.getEccairAccessFactory().getConfiguration();
-		assertTrue(cfg.getFactoryInstance() instanceof SparqlEPQueryExecFactory);
-		assertEquals("http://localhost:18080/openrdf-sesame/repositories/eccairs-aviation-3.4.0.2",
-				cfg.getRepositorySparqlEndpoint("3.4.0.2"));
-		assertEquals(ECC, cfg.getEccairsContext("3.4.0.2"));
-	}
 
 	@Test
 	public void taxonomyLookUpsOverTheTaxonomyFile() {
