@@ -77,12 +77,22 @@ public class QueryGraphEditor {
         frame.setSize(1100, 800);
         frame.setVisible(true);
         // set once the window is shown and its resize events are handled, so that the query is
-        // placed into areas that have their size
-        final IQueryGraph query = queryFile != null ? QueryGraphFactory.getFactory().createQuery(queryFile, ontology)
-                : QueryGraphFactory.getFactory().createQuery();
+        // placed into areas that have their size; a query the parser refuses leaves an empty one
+        IQueryGraph parsed = QueryGraphFactory.getFactory().createQuery();
+        String refused = "";
+        try {
+            if (queryFile != null) {
+                parsed = QueryGraphFactory.getFactory().createQuery(queryFile, ontology);
+            }
+        } catch (RuntimeException ex) {
+            refused = String.valueOf(ex);
+        }
+        final IQueryGraph query = parsed;
+        final String message = refused;
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 panel.setQuery(query);
+                sys.setStatus(message);
             }
         });
         return frame;

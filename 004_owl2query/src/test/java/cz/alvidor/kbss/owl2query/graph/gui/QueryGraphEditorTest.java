@@ -13,6 +13,8 @@ import cz.alvidor.kbss.owl2query.graph.model.IGraphElement;
 import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -338,5 +340,38 @@ public class QueryGraphEditorTest extends EditorFixture {
         assertEquals("[The variable c is already used by another node]", edt(() -> editor.isFormValid().values().toString()));
         press("OK");
         cell("?C1");
+        assertEquals("The variable c is already used by another node", status());
+    }
+
+    /** Opens the editor again, at the size it opens with. */
+    private void reopen(File query) throws Exception {
+        frame = edt(() -> QueryGraphEditor.open(ontology, query));
+        panel = edt(() -> find(frame, QueryGraphPanel.class, null));
+        graph = panel.getGraph();
+    }
+
+    @Test
+    public void undoAndRedoOfANewNodeWorkWhileItIsSelected() throws Exception {
+        reopen(new File(getClass().getResource(queryFile()).toURI()));
+        String q0 = query(), p0 = positions();
+        click(graph, inArea(graph.getAreas().rbox), 2);
+        String q1 = query();
+        assertEquals(cell("?p1"), edt(() -> graph.getSelectionCell()));
+        undo(1);
+        assertEquals(q0, query());
+        assertEquals(p0, positions());
+        redo(1);
+        assertEquals(q1, query());
+    }
+
+    @Test
+    public void aRefusedQueryFileShowsTheParsersMessageAndAnEmptyQuery() throws Exception {
+        File f = File.createTempFile("optional", ".rq");
+        f.deleteOnExit();
+        Files.write(f.toPath(), "SELECT ?x { ?x a ?c OPTIONAL { ?x ?p ?y } }".getBytes());
+        reopen(f);
+        assertTrue(status(), status().startsWith("java.lang.IllegalArgumentException: Only basic graph patterns"));
+        click(graph, inArea(graph.getAreas().abox), 2);
+        assertTrue(query(), query().endsWith("SELECT ?x1 WHERE { ?x1 rdf:type owl:Thing } "));
     }
 }

@@ -74,6 +74,9 @@ public class GraphInteractionLogicTest extends EditorFixture {
         String other = positions();
         run(() -> circle.doClick());
         assertNotEquals(other, positions());
+        // an algorithm without settings has nothing to configure
+        JMenuItem none = item("Layouts", "Simple Circle", "Configure...");
+        run(() -> none.doClick());
         // the default layout of all areas moves the circle back into rows
         String circled = positions();
         JMenuItem all = item("Layout all");

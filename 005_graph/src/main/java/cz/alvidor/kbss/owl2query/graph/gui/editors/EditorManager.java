@@ -352,10 +352,11 @@ public class EditorManager implements GraphSelectionListener {
 
             @Override
             public void editDone(Collection<UndoableEdit> edits) {
-                // stop editing for relation editors, otherwise update status
+                // stop editing for relation editors, otherwise update status (a refused form
+                // keeps the message it has set)
                 if (guimanager.currentEditor instanceof AbstractRelationEditor) {
                     guimanager.stopEditing();
-                } else {
+                } else if (edits != null) {
                     updateStatus();
                 }
             }

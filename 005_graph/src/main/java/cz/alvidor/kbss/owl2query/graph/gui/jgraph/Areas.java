@@ -765,12 +765,13 @@ public class Areas {
 
     /**
      * Each selected user cell is pushed back inside its parent with a 2-pixel margin. Its parent
-     * must be a DefaultGraphCell with bounds.
+     * must be a DefaultGraphCell with bounds; a selected cell that has just been removed (an undo
+     * of its insertion) has none and is left alone.
      */
     public void fixSelectedCell() {
         for (Object o : graph.getSelectionCells()) {
             if (!isSystemCell(o) && o instanceof DefaultGraphCell
-                    && !(o instanceof DefaultEdge)) {
+                    && !(o instanceof DefaultEdge) && ((DefaultGraphCell) o).getParent() != null) {
                 DefaultGraphCell cell = (DefaultGraphCell) o;
                 DefaultGraphCell p = (DefaultGraphCell) cell.getParent();
                 projectRectanglePosition(GraphConstants.getBounds(cell.getAttributes()),

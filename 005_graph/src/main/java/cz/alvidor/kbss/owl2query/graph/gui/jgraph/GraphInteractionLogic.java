@@ -709,6 +709,9 @@ public class GraphInteractionLogic extends BasicMarqueeHandler {
 					JGraphLayoutAlgorithm la = CustomeGraphLayuotMenu.this.la;
 					// The dialog gets no owner frame.
 					JDialog d = JGraphLayoutAlgorithm.createDialog(CustomeGraphLayuotMenu.this.la.createSettings(), (JFrame)null, layout_settings, apply, cancel);
+					// null for an algorithm without settings
+					if (d == null)
+						return;
 					d.pack();
 					d.setVisible(true);
 				}				
