@@ -1,26 +1,46 @@
 package cz.alvidor.kbss.owl2query.graph.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import cz.alvidor.kbss.owl2query.graph.gui.components.LayoutStoreEditor;
+import cz.alvidor.kbss.owl2query.graph.gui.components.PrefixEditor;
+import cz.alvidor.kbss.owl2query.graph.gui.components.ResultPanel;
 import cz.alvidor.kbss.owl2query.graph.gui.components.StatusHandler;
+import cz.alvidor.kbss.owl2query.graph.gui.components.VariableEditor;
+import cz.alvidor.kbss.owl2query.graph.gui.editors.nodes.TBoxNodeEditor;
 import cz.alvidor.kbss.owl2query.graph.gui.jgraph.Areas;
-import cz.alvidor.kbss.owl2query.graph.model.IGraphElement;
+import cz.alvidor.kbss.owl2query.graph.gui.jgraph.layout.QueryLayout;
 
-import java.awt.Cursor;
+import java.awt.Container;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.swing.JMenuItem;
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.KeyStroke;
 
 import org.jgraph.graph.DefaultGraphCell;
+import org.jgraph.graph.DefaultGraphModel;
+import org.jgraph.graph.EdgeRenderer;
+import org.jgraph.graph.EdgeView;
 import org.junit.Test;
 
 /**
@@ -30,13 +50,13 @@ public class QueryGraphEditorTest extends EditorFixture {
 
     private void undo(int n) throws Exception {
         for (int i = 0; i < n; i++) {
-            run(() -> ((javax.swing.AbstractButton) panel.getToolbar().getComponent(0)).doClick());
+            run(() -> ((AbstractButton) panel.getToolbar().getComponent(0)).doClick());
         }
     }
 
     private void redo(int n) throws Exception {
         for (int i = 0; i < n; i++) {
-            run(() -> ((javax.swing.AbstractButton) panel.getToolbar().getComponent(1)).doClick());
+            run(() -> ((AbstractButton) panel.getToolbar().getComponent(1)).doClick());
         }
     }
 
@@ -125,7 +145,7 @@ public class QueryGraphEditorTest extends EditorFixture {
         edit("?name");
         press("Literal");
         checkTreeRow("xsd:string");
-        run(() -> find(frame, javax.swing.JTextField.class, null).setText("Bob"));
+        run(() -> find(frame, JTextField.class, null).setText("Bob"));
         press("OK");
         edit("?c");
         press("Constant");
@@ -147,7 +167,7 @@ public class QueryGraphEditorTest extends EditorFixture {
         assertTrue(q, q.contains("<http://example.org/sample#partOf> rdf:type owl:TransitiveProperty"));
         // a renamed variable left without OK
         edit("?org");
-        run(() -> find(frame, javax.swing.JTextField.class, null).setText("company"));
+        run(() -> find(frame, JTextField.class, null).setText("company"));
         edit("pre0:Person");
         assertEquals("Editing canceled", status());
         assertEquals(q, query());
@@ -156,10 +176,10 @@ public class QueryGraphEditorTest extends EditorFixture {
     /** Opens the relation's editor by a double click on its label. */
     private void editRelation(String label) throws Exception {
         Point p = edt(() -> {
-            for (Object c : org.jgraph.graph.DefaultGraphModel.getAll(graph.getModel())) {
+            for (Object c : DefaultGraphModel.getAll(graph.getModel())) {
                 if (graph.getModel().isEdge(c) && label.equals(graph.convertValueToString(c))) {
-                    org.jgraph.graph.EdgeView v = (org.jgraph.graph.EdgeView) graph.getGraphLayoutCache().getMapping(c, false);
-                    java.awt.geom.Rectangle2D r = ((org.jgraph.graph.EdgeRenderer) v.getRenderer()).getLabelBounds(graph, v);
+                    EdgeView v = (EdgeView) graph.getGraphLayoutCache().getMapping(c, false);
+                    Rectangle2D r = ((EdgeRenderer) v.getRenderer()).getLabelBounds(graph, v);
                     return new Point((int) r.getCenterX(), (int) r.getCenterY());
                 }
             }
@@ -208,7 +228,7 @@ public class QueryGraphEditorTest extends EditorFixture {
         press("OK");                                          // 4 node edit
         Point c = center("pre0:alice");
         drag(c, new Point(c.x - 100, c.y + 30));              // 5 move
-        run(() -> graph.getLayouter().layoutRootCellContents(graph, cz.alvidor.kbss.owl2query.graph.gui.jgraph.layout.QueryLayout.layoutStrategy1)); // 6 layout
+        run(() -> graph.getLayouter().layoutRootCellContents(graph, QueryLayout.layoutStrategy1)); // 6 layout
         String q1 = query(), p1 = positions();
         assertNotEquals(q0, q1);
         undo(6);
@@ -222,8 +242,8 @@ public class QueryGraphEditorTest extends EditorFixture {
     @Test
     public void layoutsTabStoresAppliesRenamesDeletesAndSavesLayouts() throws Exception {
         LayoutStoreEditor editor = panel.getLayoutStoreEditor();
-        javax.swing.JTable table = edt(() -> findAll(editor, javax.swing.JTable.class, new java.util.ArrayList<javax.swing.JTable>()).get(0));
-        run(() -> ((javax.swing.JTabbedPane) editor.getParent()).setSelectedComponent(editor));
+        JTable table = edt(() -> findAll(editor, JTable.class, new ArrayList<JTable>()).get(0));
+        run(() -> ((JTabbedPane) editor.getParent()).setSelectedComponent(editor));
         press("Snapshot");
         String p0 = positions();
         Point c = center("?person");
@@ -242,7 +262,7 @@ public class QueryGraphEditorTest extends EditorFixture {
         run(() -> {
             try {
                 editor.loadStoreFromString(saved);
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new RuntimeException(e);
             }
         });
@@ -252,22 +272,22 @@ public class QueryGraphEditorTest extends EditorFixture {
         assertEquals(p0, positions());
     }
 
-    private javax.swing.JTable table(Class<? extends java.awt.Container> owner) throws Exception {
-        return edt(() -> findAll(find(frame, owner, null), javax.swing.JTable.class, new java.util.ArrayList<javax.swing.JTable>()).get(0));
+    private JTable table(Class<? extends Container> owner) throws Exception {
+        return edt(() -> findAll(find(frame, owner, null), JTable.class, new ArrayList<JTable>()).get(0));
     }
 
     @Test
     public void runShowsSortableCopyableResultsLinkedToTheVariableTable() throws Exception {
         press("Run query");
-        javax.swing.JTable results = table(cz.alvidor.kbss.owl2query.graph.gui.components.ResultPanel.class);
-        javax.swing.JTable vars = table(cz.alvidor.kbss.owl2query.graph.gui.components.VariableEditor.class);
-        assertTrue(edt(() -> findAll(frame, javax.swing.JLabel.class, new java.util.ArrayList<javax.swing.JLabel>()).stream()
+        JTable results = table(ResultPanel.class);
+        JTable vars = table(VariableEditor.class);
+        assertTrue(edt(() -> findAll(frame, JLabel.class, new ArrayList<JLabel>()).stream()
                 .anyMatch(l -> "Results (6)".equals(l.getText()))));
         assertEquals("?c", edt(() -> results.getColumnName(0)));
         // short names through the prefixes
-        assertEquals("pre0:bob", edt(() -> ((javax.swing.JLabel) results.prepareRenderer(results.getCellRenderer(0, 1), 0, 1)).getText()));
+        assertEquals("pre0:bob", edt(() -> ((JLabel) results.prepareRenderer(results.getCellRenderer(0, 1), 0, 1)).getText()));
         // sorting by a click on the header
-        java.awt.Rectangle h = edt(() -> results.getTableHeader().getHeaderRect(1));
+        Rectangle h = edt(() -> results.getTableHeader().getHeaderRect(1));
         click(results.getTableHeader(), new Point(h.x + 5, h.y + 5), 1);
         click(results.getTableHeader(), new Point(h.x + 5, h.y + 5), 1);
         assertEquals("<http://example.org/sample#carol>", edt(() -> results.getValueAt(0, 1).toString()));
@@ -281,10 +301,10 @@ public class QueryGraphEditorTest extends EditorFixture {
             results.changeSelection(0, 1, false, false);
             results.changeSelection(1, 2, false, true);
         });
-        run(() -> results.getActionForKeyStroke(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_C,
-                java.awt.event.ActionEvent.CTRL_MASK, false)).actionPerformed(new java.awt.event.ActionEvent(results, 0, "Copy")));
+        run(() -> results.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_C,
+                ActionEvent.CTRL_MASK, false)).actionPerformed(new ActionEvent(results, 0, "Copy")));
         assertEquals("<http://example.org/sample#carol>\t\"Carol\"^^xsd:string\n<http://example.org/sample#carol>\t\"Carol\"^^xsd:string\n",
-                java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getData(java.awt.datatransfer.DataFlavor.stringFlavor));
+                Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
         // flags: name no result, org not distinguished
         run(() -> vars.setValueAt(false, 1, 2));
         run(() -> vars.setValueAt(false, 2, 1));
@@ -295,7 +315,7 @@ public class QueryGraphEditorTest extends EditorFixture {
 
     @Test
     public void prefixEditorRenamesSwitchesAndRestoresPrefixesOfTheLabels() throws Exception {
-        javax.swing.JTable prefixes = table(cz.alvidor.kbss.owl2query.graph.gui.components.PrefixEditor.class);
+        JTable prefixes = table(PrefixEditor.class);
         assertEquals("http://example.org/sample", edt(() -> prefixes.getValueAt(0, 1)));
         run(() -> prefixes.setValueAt("ex", 0, 0));
         cell("ex:Person");
@@ -315,7 +335,7 @@ public class QueryGraphEditorTest extends EditorFixture {
         edit("?c");
         press("Constant");
         checkTreeRow("pre0:Teacher");
-        javax.swing.JTree tree = edt(() -> findAll(frame, javax.swing.JTree.class, new java.util.ArrayList<javax.swing.JTree>())
+        JTree tree = edt(() -> findAll(frame, JTree.class, new ArrayList<JTree>())
                 .stream().filter(t -> t.isShowing()).findFirst().get());
         assertEquals("owl:Thing", edt(() -> panel.sys.getShortString(tree.getSelectionPath().getParentPath().getLastPathComponent())));
         run(() -> {
@@ -332,11 +352,11 @@ public class QueryGraphEditorTest extends EditorFixture {
     @Test
     public void aTBoxVariableIsNotRenamedToAnIllegalOrUsedName() throws Exception {
         click(graph, inArea(graph.getAreas().tbox), 2);
-        cz.alvidor.kbss.owl2query.graph.gui.editors.nodes.TBoxNodeEditor editor = edt(() -> find(frame,
-                cz.alvidor.kbss.owl2query.graph.gui.editors.nodes.TBoxNodeEditor.class, null));
-        run(() -> find(frame, javax.swing.JTextField.class, null).setText("1 a"));
+        TBoxNodeEditor editor = edt(() -> find(frame,
+                TBoxNodeEditor.class, null));
+        run(() -> find(frame, JTextField.class, null).setText("1 a"));
         assertEquals("[Not a legal variable name]", edt(() -> editor.isFormValid().values().toString()));
-        run(() -> find(frame, javax.swing.JTextField.class, null).setText("c"));
+        run(() -> find(frame, JTextField.class, null).setText("c"));
         assertEquals("[The variable c is already used by another node]", edt(() -> editor.isFormValid().values().toString()));
         press("OK");
         cell("?C1");

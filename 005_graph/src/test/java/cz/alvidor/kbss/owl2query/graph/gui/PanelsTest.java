@@ -5,22 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import cz.alvidor.kbss.owl2query.graph.gui.components.DoubleList;
 import cz.alvidor.kbss.owl2query.graph.gui.components.JVerticalLabel;
-import cz.alvidor.kbss.owl2query.graph.gui.components.LayoutStoreEditor;
 import cz.alvidor.kbss.owl2query.graph.gui.components.ResultPanel;
 import cz.alvidor.kbss.owl2query.graph.gui.components.StrongWeakSplitPanel;
-import cz.alvidor.kbss.owl2query.graph.gui.components.VariableEditor;
 import cz.alvidor.kbss.owl2query.graph.gui.editors.EditorFrame;
 import cz.alvidor.kbss.owl2query.graph.gui.editors.EditorPanel;
-import cz.alvidor.kbss.owl2query.graph.gui.editors.nodes.ABoxNodeEditor;
 import cz.alvidor.kbss.owl2query.graph.gui.editors.nodes.IndividualEditor;
-import cz.alvidor.kbss.owl2query.graph.gui.editors.nodes.PropertyEditor;
-import cz.alvidor.kbss.owl2query.graph.gui.editors.nodes.RBoxNodeEditor;
-import cz.alvidor.kbss.owl2query.graph.gui.editors.nodes.TBoxNodeEditor;
-import cz.alvidor.kbss.owl2query.graph.gui.editors.relations.ABoxRelationEditor;
-import cz.alvidor.kbss.owl2query.graph.gui.editors.relations.RBoxRelationEditor;
 import cz.alvidor.kbss.owl2query.graph.gui.editors.relations.TBoxRelationEditor;
 import cz.alvidor.kbss.owl2query.graph.gui.jgraph.GraphInteractionLogic;
 import cz.alvidor.kbss.owl2query.graph.gui.jgraph.HighLevelGraphAction;
+import cz.alvidor.kbss.owl2query.graph.gui.jgraph.SDLJGraph;
 import cz.alvidor.kbss.owl2query.graph.model.PredicateTerm;
 import cz.alvidor.kbss.owl2query.graph.model.QueryGraph;
 import cz.alvidor.kbss.owl2query.graph.util.SDLSystem;
@@ -34,15 +27,13 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
 
 /**
- * The panels of the editor, created with a real SDLSystem, and the demo mains.
+ * The demo mains of the editor's panels, and the placement of a new property.
  */
 public class PanelsTest {
 
@@ -59,26 +50,6 @@ public class PanelsTest {
             }
         }
         return s;
-    }
-
-    @Test
-    public void panelsShowWithARealSystem() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            SDLSystem sys = new SDLSystem<>();
-            QueryGraphPanel graphPanel = new QueryGraphPanel(sys, new QueryGraph());
-            graphPanel.layoutGraphPanel(true, true);
-            for (JComponent c : new JComponent[] {graphPanel, new VariableEditor(sys), new LayoutStoreEditor(),
-                    new ResultPanel(sys), new ABoxNodeEditor(sys, null, null), new TBoxNodeEditor(sys, null, null),
-                    new RBoxNodeEditor(sys, null, null), new PropertyEditor(sys, null, null),
-                    new ABoxRelationEditor(sys, null, null), new TBoxRelationEditor(sys, null, null),
-                    new RBoxRelationEditor(sys, null, null)}) {
-                JFrame f = new JFrame();
-                f.add(c);
-                f.pack();
-                f.setVisible(true);
-                assertTrue(c.getClass().getSimpleName(), c.isShowing());
-            }
-        });
     }
 
     @Test
@@ -116,7 +87,7 @@ public class PanelsTest {
     @Test
     public void aPropertyBetweenNodesOnOneRowIsPlacedBesideTheirMiddle() throws Exception {
         GraphInteractionLogic logic = new GraphInteractionLogic();
-        logic.setGraph(new cz.alvidor.kbss.owl2query.graph.gui.jgraph.SDLJGraph(new SDLSystem<>(), null));
+        logic.setGraph(new SDLJGraph(new SDLSystem<>(), null));
         logic.setP1(new Point2D.Double(0, 100));
         logic.setP2(new Point2D.Double(200, 100));
         assertEquals(new Point2D.Double(100, 50), new HighLevelGraphAction.PropertyAction(logic).layoutProperty(null));

@@ -6,13 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import cz.alvidor.kbss.owl2query.graph.gui.EditorFixture;
 
-import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.Collections;
 
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
 
 import org.jgraph.layout.JGraphLayoutAlgorithm;
 import org.jgraph.layout.JGraphLayoutRegistry;
@@ -44,9 +46,9 @@ public class GraphInteractionLogicTest extends EditorFixture {
     private JMenuItem item(String... path) throws Exception {
         rightClick(graph, inArea(graph.getAreas().abox));
         return edt(() -> {
-            javax.swing.MenuElement menu = logic().layoutMenu;
+            MenuElement menu = logic().layoutMenu;
             for (String name : path) {
-                for (javax.swing.MenuElement e : (menu instanceof JMenu ? ((JMenu) menu).getPopupMenu() : menu).getSubElements()) {
+                for (MenuElement e : (menu instanceof JMenu ? ((JMenu) menu).getPopupMenu() : menu).getSubElements()) {
                     if (e instanceof JMenuItem && name.equals(((JMenuItem) e).getText())) {
                         menu = e;
                     }
@@ -84,12 +86,12 @@ public class GraphInteractionLogicTest extends EditorFixture {
         assertNotEquals(circled, positions());
         assertEquals(before.replaceAll("@\\d+,", "@"), positions().replaceAll("@\\d+,", "@"));
         JMenuItem configure = item("Layouts", "Sugiyama", "Configure...");
-        javax.swing.SwingUtilities.invokeLater(() -> configure.doClick());
+        SwingUtilities.invokeLater(() -> configure.doClick());
         JDialog dialog = null;
         for (int i = 0; i < 50 && dialog == null; i++) {
             Thread.sleep(100);
             dialog = edt(() -> {
-                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing()) {
                         return (JDialog) w;
                     }
