@@ -56,9 +56,13 @@ public abstract class EditorFixture {
     public void open() throws Exception {
         ontology = new OWLAPIOntology(OWLManager.createOWLOntologyManager()
                 .loadOntologyFromOntologyDocument(getClass().getResourceAsStream("/sample/sample.owl")));
-        final File query = new File(getClass().getResource(queryFile()).toURI());
-        frame = edt(() -> QueryGraphEditor.open(ontology, query));
+        open(new File(getClass().getResource(queryFile()).toURI()));
         run(() -> frame.setSize(1400, 1000));
+    }
+
+    /** Opens the editor on the query file, at the size it opens with. */
+    protected void open(File query) throws Exception {
+        frame = edt(() -> QueryGraphEditor.open(ontology, query));
         panel = edt(() -> find(frame, QueryGraphPanel.class, null));
         graph = panel.getGraph();
     }

@@ -363,16 +363,9 @@ public class QueryGraphEditorTest extends EditorFixture {
         assertEquals("The variable c is already used by another node", status());
     }
 
-    /** Opens the editor again, at the size it opens with. */
-    private void reopen(File query) throws Exception {
-        frame = edt(() -> QueryGraphEditor.open(ontology, query));
-        panel = edt(() -> find(frame, QueryGraphPanel.class, null));
-        graph = panel.getGraph();
-    }
-
     @Test
     public void undoAndRedoOfANewNodeWorkWhileItIsSelected() throws Exception {
-        reopen(new File(getClass().getResource(queryFile()).toURI()));
+        open(new File(getClass().getResource(queryFile()).toURI()));
         String q0 = query(), p0 = positions();
         click(graph, inArea(graph.getAreas().rbox), 2);
         String q1 = query();
@@ -389,7 +382,7 @@ public class QueryGraphEditorTest extends EditorFixture {
         File f = File.createTempFile("optional", ".rq");
         f.deleteOnExit();
         Files.write(f.toPath(), "SELECT ?x { ?x a ?c OPTIONAL { ?x ?p ?y } }".getBytes());
-        reopen(f);
+        open(f);
         assertTrue(status(), status().startsWith("java.lang.IllegalArgumentException: Only basic graph patterns"));
         click(graph, inArea(graph.getAreas().abox), 2);
         assertTrue(query(), query().endsWith("SELECT ?x1 WHERE { ?x1 rdf:type owl:Thing } "));
