@@ -16,6 +16,8 @@ import cz.alvidor.kbss.bookstore.service.UserService;
 
 import java.util.stream.Collectors;
 
+import javax.faces.convert.ConverterException;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -96,7 +98,7 @@ public class BookstoreServicesTest {
 		try {
 			converter.getAsObject(null, null, "forty");
 			fail();
-		} catch (NumberFormatException expected) {
+		} catch (ConverterException expected) {
 		}
 	}
 }

@@ -1,8 +1,10 @@
 package cz.alvidor.kbss.bookstore.pres.conv;
 
+import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
 
 import org.springframework.stereotype.Component;
 
@@ -14,9 +16,13 @@ public class AgeConverter implements Converter {
 	 */
 	@Override
 	public Object getAsObject(FacesContext fc, UIComponent uic, String string) {
-		// Null, empty or non-numeric input throws NumberFormatException rather than
-		// ConverterException. For example, "42" gives 42, but " 42" fails.
-		return Integer.parseInt(string);
+		// Null, empty or non-numeric input throws ConverterException, shown as a
+		// validation message. For example, "42" gives 42, but " 42" fails.
+		try {
+			return Integer.parseInt(string);
+		} catch (NumberFormatException e) {
+			throw new ConverterException(new FacesMessage("Age is not a whole number: " + string), e);
+		}
 	}
 
 	/**
