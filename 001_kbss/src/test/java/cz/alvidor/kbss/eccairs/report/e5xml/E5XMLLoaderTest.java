@@ -10,8 +10,10 @@ import cz.alvidor.kbss.eccairs.report.e5xml.e5x.E5XXMLParser;
 import cz.alvidor.kbss.eccairs.report.model.Context;
 import cz.alvidor.kbss.eccairs.report.model.EccairsReport;
 import cz.alvidor.kbss.eccairs.report.model.Value;
+import cz.alvidor.kbss.eccairs.schema.dao.EccairsAccess;
 import cz.alvidor.kbss.eccairs.schema.dao.SingeltonEccairsAccessFactory;
 import cz.alvidor.kbss.eccairs.schema.dao.cfg.TaxonomyFileQueryExecFactory;
+import cz.alvidor.kbss.sparql.QueryExecFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -123,6 +125,32 @@ public class E5XMLLoaderTest {
 			assertEquals(URI.create(ECC + "vl-a-390/v-2000000"), value(children(cs.get(5)).get(0)).getCode());
 			assertEquals("Bird hit the windshield.", value(children(cs.get(6)).get(0)).getText());
 		}
+	}
+
+	@Test
+	public void e5fTaxonomyAttributeUnderSetAndMissingTaxonomyDoNotStopParsing() throws Exception {
+		// the attribute naming the taxonomy, directly under SET, is ignored
+		String e4o = new String(resource("1.E4O"), "UTF-8");
+		String withTaxonomy = e4o.replace("<E ID=\"24\"", "<A ID=\"430\"><V><DV ID=\"100\"/></V></A>\n  <E ID=\"24\"");
+		EccairsReport r = new E5XMLLoader(zip("r.e5f", "OCCS/1.E4O", withTaxonomy.getBytes("UTF-8")), eaf).loadData()
+				.findFirst().get();
+		assertEquals(ECC + "e-24", r.getOccurrence().getContextType());
+		assertEquals(6, r.getOccurrence().getContexts().size());
+
+		// a factory without the taxonomy: IDs become unknown terms labelled with the ID
+		SingeltonEccairsAccessFactory none = new SingeltonEccairsAccessFactory(eaf.getConfiguration()) {
+			@Override
+			public EccairsAccess createEccairsSchemaAccess(QueryExecFactory f, String version, String context) {
+				return null;
+			}
+		};
+		Context occ = new E5XMLLoader(zip("r.e5f", "OCCS/1.E4O", resource("1.E4O")), none).loadData().findFirst().get()
+				.getOccurrence();
+		assertTrue(occ.getContextTypes().contains(Vocabulary.Unknown_concept_term));
+		assertEquals("24", occ.getLabel());
+		Context category = children(occ).get(1);
+		assertEquals("430", category.getLabel());
+		assertEquals("100", value(category).getText());
 	}
 
 	@Test

@@ -219,9 +219,9 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 	 * ({@link E5FXMLParser#attribute})
 	 */
 	public void handelOtherElements(){
-		if (parentElement == null){
+		if (parentElement == null || report == null){
 			//This situation indicates, that the first element processed is not the root element "SET".
-			//The error is only logged, no exception is thrown.
+			//The error is only logged, no exception is thrown, and the elements below it are skipped.
 			LOG.warn(String.format("Couldn't parse the file. The root element %s was not found.", setEl));
 			return;
 		}
@@ -353,8 +353,8 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 	protected String getEntityTypeURI(){
 		String id = this.getEntityTypeId();
 		String uri = null;
-		// An ID is resolved through ea, so ea must have been loaded by handleSet.
-		if (id != null) {
+		// An ID is resolved through ea; without ea (no taxonomy found by handleSet) it is an unknown term.
+		if (id != null && ea != null) {
 			uri = ea.getEntityURI(id);
 		}else{
 			uri = createUnknownTermUri(reportContextUri, "context");
@@ -413,7 +413,7 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 	public String getAttributeTypeUri() {
 		String id = this.getAttributeTypeId();
 		String uri = null;
-		if (id != null) {
+		if (id != null && ea != null) {
 			uri = ea.getAttributeURI(id);
 		}else{
 			uri = createUnknownTermUri(reportContextUri, "context");
@@ -454,14 +454,20 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 			// The element specifying the taxonomy is the first child of the
 			// document - and should be ignored
 			parentElement.el.addContext(currentElement.el);
-			// attributeContext is only updated for attributes that were attached to an entity. An
-			// attribute directly under SET leaves the previous one in place.
 			attributeContext = currentElement;
+		} else {
+			// An attribute directly under SET is ignored: it gets no context, so it does not become
+			// the occurrence, and its values are dropped.
+			currentElement.el = null;
+			attributeContext = null;
 		}
 	}
 
 	public void handleAttributeValue() {
 		Value v = null;
+		if (attributeContext == null) {
+			return;
+		}
 
 		// If the valueElement has content within, it's a PLAIN value
 		if (valueElement.currentVal != null) {
