@@ -206,7 +206,7 @@ public class _E5XOccurrenceReportLoaderRLP_XPathImpl extends _E5XMLAbstractLoade
             }
             String eventURI = ecache.getValueURI("390", eventId);
             String eventLabel = ecache.getValueLabel("390", eventId);
-            if (eventId == null) {
+            if (eventURI == null) {
                 eventLabel = "__NOT AN ECCAIRS EVENT TYPE__";
             }
             map.put(eventURI, eventLabel);

@@ -40,7 +40,8 @@ import org.xml.sax.SAXException;
 
 /**
  * Fields declared here hide the same-named fields of _E5XMLAbstractLoader. Methods of this class
- * use these copies, while inherited methods use the superclass ones.
+ * use these copies, while inherited methods use the superclass ones; the constructor hands the
+ * cache and the form entries to the superclass, so the inherited getters read what is loaded here.
  */
 public class _E5FOccurrenceReportLoader extends _E5XMLAbstractLoader {
 
@@ -72,6 +73,8 @@ public class _E5FOccurrenceReportLoader extends _E5XMLAbstractLoader {
     public _E5FOccurrenceReportLoader(_E5XMLLoader.EccairsCache ecache) {
         super();
         this.ecache = ecache;
+        super.ecache = ecache;
+        super.formEntries = formEntries;
         Report = ont.createClass("http://onto.fel.alvidor.cz/ontologies/documentation/report");
         Question = ont.createClass("http://onto.fel.alvidor.cz/ontologies/documentation/question");
         report = ont.createIndividual(Report);
@@ -80,27 +83,26 @@ public class _E5FOccurrenceReportLoader extends _E5XMLAbstractLoader {
     }
 
     /**
-     * "//E" starts at the document root, so it selects every E element in occ's document, not only
-     * those below occ.
+     * "descendant-or-self::E" selects occ itself, when it is an E element, and the E elements below
+     * it, not those of other occurrences in occ's document.
      */
     @Override
     public void loadReport(Node occ, String sourceName) {
         try {
-            List<Node> entities = evaluatePath(occ, "//E");
+            List<Node> entities = evaluatePath(occ, "descendant-or-self::E");
             for (Node e : entities) {
-                String entityID = attrID(e);
+                String entityID = nullingId(getAttribute(e, "ID"), x -> x.trim());
                 String entityLabel = getAttribute(e, "ID");
-                // entity is reassigned only here, so later entities that have an ID use the
-                // individual created for the most recent entity without an ID.
+                // Each entity gets its own individual.
+                entity = ont.createIndividual(OWL2.Thing);
                 if (entityID == null) {
-                    entity = ont.createIndividual(OWL2.Thing);
                     LOG.warn(String.format("The entity \"%s\" has no ID.", e.getTextContent()));
                     continue;
                 }
                 // in case of E5XML report
                 entity.addProperty(hasValue, report);
                 ecache.getEntity(entityID);
-                encodeAttribute(e);
+                encodeEntities(e);
             }
         } catch (XPathExpressionException ex) {
             LOG.warn(null, ex);
@@ -128,10 +130,11 @@ public class _E5FOccurrenceReportLoader extends _E5XMLAbstractLoader {
     }
 
     /**
-     * ".//A" covers nested attributes at any depth below the entity.
+     * "./A" takes the entity's own attributes; those of nested entities are encoded with their
+     * entity.
      */
     public void encodeEntities(Node entity) throws XPathExpressionException {
-        List<Node> attributes = evaluatePath(entity, ".//A");
+        List<Node> attributes = evaluatePath(entity, "./A");
         for (Node n : attributes) {
             encodeAttribute(n);
         }
@@ -314,9 +317,9 @@ public class _E5FOccurrenceReportLoader extends _E5XMLAbstractLoader {
                 // When the DV element has no ID, a timestamp replaces it. For example, aid "X1"
                 // with ID "123" gives formbaseUZPLN + "A-X1-V-123".
                 attrId = "" + System.currentTimeMillis();
-                code = ont.getResource(String.format("%sA-%s-V-%s", formbaseUZPLN, aid, attrId));
-                v.addProperty(attr, code);
             }
+            code = ont.getResource(String.format("%sA-%s-V-%s", formbaseUZPLN, aid, attrId));
+            v.addProperty(attr, code);
             if (plainText != null) {
                 text = plainText;
             }

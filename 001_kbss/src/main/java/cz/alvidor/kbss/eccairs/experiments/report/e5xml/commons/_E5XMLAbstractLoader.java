@@ -197,7 +197,7 @@ public abstract class _E5XMLAbstractLoader implements _OccurrenceLoader {
 
     /**
      * valueOf serves only as a check. On success the raw code sev is returned, not the enum name.
-     * A label "Serious incident" is tested as "SERIOUS_INCIDENT".
+     * A label "Serious incident" is tested as "SERIOUS_INCIDENT"; a code without a label is not found.
      */
     @Override
     public String getSeverityAssessment() {
@@ -209,7 +209,7 @@ public abstract class _E5XMLAbstractLoader implements _OccurrenceLoader {
                     sv = sv.toUpperCase();
                     sv = sv.replaceAll("\\s", "_");
                 }
-                _OccurrenceLoader.OccurrenceSeverity.valueOf(sv);
+                _OccurrenceLoader.OccurrenceSeverity.valueOf(sv == null ? "" : sv);
             } else {
                 return _OccurrenceLoader.OccurrenceSeverity.OCCURRENCE_WITHOUT_SAFETY_EFFECT.toString();
             }
