@@ -25,15 +25,15 @@ public abstract class AbstractE5XMLReportLoader extends DefaultHandler implement
 	    // do not resolve external entities or DTDs
 	    spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	    spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-	    // A Xerces feature name; a parser without it throws SAXNotRecognizedException, caught
+	    // A Xerces feature name; a parser without it throws SAXNotRecognizedException, reported
 	    // below.
 	    spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 	    SAXParser sp = spf.newSAXParser();
 	    sp.parse(new InputSource(ns.getContent()), this);
-	} catch (SAXException | ParserConfigurationException | IOException se) {
-	    // All failures, I/O included, are printed and not rethrown, so parseDocument returns
-	    // normally with whatever the handler collected.
-	    se.printStackTrace();
+	} catch (SAXException | ParserConfigurationException se) {
+	    // Parse failures are rethrown as IOException, like I/O failures, so no partial report
+	    // passes for a parsed one.
+	    throw new IOException(se);
 	}
     }
 

@@ -3,6 +3,7 @@ package cz.alvidor.kbss.eccairs.report.e5xml;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import cz.alvidor.kbss.commons.io.NamedStream;
 import cz.alvidor.kbss.eccairs.Vocabulary;
@@ -19,6 +20,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -151,6 +153,20 @@ public class E5XMLLoaderTest {
 		Context category = children(occ).get(1);
 		assertEquals("430", category.getLabel());
 		assertEquals("100", value(category).getText());
+		// the same in an E5X report
+		Context e5xOcc = new E5XMLLoader(zip("r.e5x", "data.xml", resource("occurrence.xml")), none).loadData()
+				.findFirst().get().getOccurrence();
+		assertEquals("Bird hit the windshield.", value(children(children(e5xOcc).get(6)).get(0)).getText());
+	}
+
+	@Test
+	public void malformedEntryFailsInsteadOfGivingAPartialReport() throws Exception {
+		byte[] xml = resource("occurrence.xml");
+		try {
+			new E5XMLLoader(zip("r.e5x", "data.xml", Arrays.copyOf(xml, xml.length / 2)), eaf).loadData().count();
+			fail();
+		} catch (UncheckedIOException expected) {
+		}
 	}
 
 	@Test

@@ -86,7 +86,7 @@ public class E5XXMLParser extends E5FXMLParser {
 
 	protected void handleEntity(String id, String key) {
 		currentElement.el = new Context();
-		currentElement.el.setContextType(ea.getEntityURI(id));
+		currentElement.el.setContextType(ea != null ? ea.getEntityURI(id) : createUnknownTermUri(reportContextUri, "context"));
 		currentElement.el.setEccairsKey(key);
 		currentElement.type = ElementType.Entity;
 		Context parent = enclosingEntity();
@@ -105,7 +105,7 @@ public class E5XXMLParser extends E5FXMLParser {
 			return;
 		}
 		currentElement.el = new Context();
-		currentElement.el.setContextType(ea.getAttributeURI(id));
+		currentElement.el.setContextType(ea != null ? ea.getAttributeURI(id) : createUnknownTermUri(reportContextUri, "context"));
 		currentElement.type = ElementType.Attribute;
 		currentElement.currentVal = new StringBuffer();
 		parent.addContext(currentElement.el);
@@ -119,7 +119,7 @@ public class E5XXMLParser extends E5FXMLParser {
 	@Override
 	public void handleAttributeValue() {
 		String content = attributeContext.currentVal.toString();
-		String valueType = ea.getValueType(attributeContext.el.getContextType());
+		String valueType = ea != null ? ea.getValueType(attributeContext.el.getContextType()) : null;
 		Value v = VT_PredefinedValueList.equals(valueType) ? setCodeValue(null, content) : setTextValue(null, content);
 		if (v != null) {
 			attributeContext.el.getValue().add(v);
