@@ -467,7 +467,7 @@ public class QuerySymbolDomain extends AbstractSymbolDomain<OWL2Ontology> {
 		// is 2.
 		for(Term term : prop.getProperties()){
 			if (term.isGround()) {
-				if (dataProps.contains(term.asGroundTerm().getWrappedObject()))
+				if (dataProps.contains(exportProperty(term.asGroundTerm().getWrappedObject(), false)))
 
 					return 1;
 				else

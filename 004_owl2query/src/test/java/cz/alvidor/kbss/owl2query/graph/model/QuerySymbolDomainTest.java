@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cz.alvidor.kbss.owl2query.engine.OWLAPIOntology;
+import cz.alvidor.kbss.owl2query.engine.QueryGraphFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.semanticweb.owlapi.apibinding.OWLManager;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -48,6 +50,15 @@ public class QuerySymbolDomainTest {
         assertTrue(domain.isObjectProperty(NS + "knows"));
         assertFalse(domain.isObjectProperty(NS + "age"));
         assertTrue(domain.isDataProperty(NS + "age"));
+    }
+
+    @Test
+    public void propertyTypeOfTheEdgesOfTheSampleQuery() throws Exception {
+        Set<String> types = new HashSet<String>();
+        for (ICompoundEdge e : QueryGraphFactory.getFactory().createQuery(
+                new File(getClass().getResource("/sample/sample.rq").toURI()), domain.getOntology()).getProperties())
+            types.add(e.getProperties() + " " + domain.getPropertyType(e));
+        assertEquals(new HashSet<String>(Arrays.asList("[" + NS + "name] 1", "[" + NS + "worksFor] 0")), types);
     }
 
     @Test
