@@ -331,6 +331,7 @@ public class QuerySymbolDomain extends AbstractSymbolDomain<OWL2Ontology> {
 		catch (Exception e) {
 
 			e.printStackTrace();
+			return true;
 
 		}
 
