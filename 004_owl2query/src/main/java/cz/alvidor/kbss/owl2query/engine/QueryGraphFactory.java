@@ -69,7 +69,9 @@ public class QueryGraphFactory  implements IQueryGraphFactory<OWL2Query,OWL2Onto
 	 */
 	@Override
 	public OWL2Query parseFile(File name, OWL2Ontology ont) throws IOException {
-		return new SparqlARQParser().parse(new FileInputStream(name),ont);
+		try (FileInputStream in = new FileInputStream(name)) {
+			return new SparqlARQParser().parse(in,ont);
+		}
 	}
 	
 	/**
