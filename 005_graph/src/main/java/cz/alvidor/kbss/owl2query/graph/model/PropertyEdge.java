@@ -7,17 +7,19 @@ package cz.alvidor.kbss.owl2query.graph.model;
 public class PropertyEdge extends Node implements IEdge {
 
     /**
-     * Every IEdge method below forwards to this object, and neither constructor assigns it. As a
+     * Every IEdge method below forwards to this object, which both constructors create. As a
      * Node, this edge carries a plain Term id, unlike the PredicateTerm id of PredicateEdge.
      */
     protected EdgeFunctionality edge;
 
     public PropertyEdge(IQueryGraph g, Term id) {
         super(g, id);
+        edge = new EdgeFunctionality(g);
     }
 
     public PropertyEdge(IQueryGraph g) {
         super(g);
+        edge = new EdgeFunctionality(g);
     }
 
     @Override

@@ -147,9 +147,10 @@ public class QueryGraph implements IQueryGraph {
 
     @Override
     public void addProperty(final ICompoundEdge prop) {
-        // Variables are registered here only when the edge was newly stored.
+        // Variables are registered here only when the edge was newly stored and addEdge has not
+        // registered them (it does for a plain CompoundEdge).
         final boolean ret = addEdge(properties, prop);
-        if (ret)
+        if (ret && !prop.getClass().equals(CompoundEdge.class))
             findAndAddVariable(prop);
     }
 
@@ -1425,7 +1426,7 @@ public class QueryGraph implements IQueryGraph {
             System.out.println("    <ObjectPropertyAssertion>");
             System.out.println("        <ObjectProperty IRI=\"#hasMethodName\"/>");
             System.out
-                    .println("        <NamedIndividual IRI=\"#" + methodstr + counter
+                    .println("        <NamedIndividual IRI=\"#" + methodstr + counter++
                              + "\"/>");
             System.out.println("        <NamedIndividual IRI=\"#" + m.getName()
                                + "\"/>");

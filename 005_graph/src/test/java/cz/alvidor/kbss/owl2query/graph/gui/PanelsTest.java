@@ -80,7 +80,7 @@ public class PanelsTest {
         } finally {
             System.setOut(out);
         }
-        assertTrue(printed.toString(), printed.toString().startsWith("null" + System.lineSeparator() + "Transitive"));
+        assertTrue(printed.toString(), printed.toString().startsWith("Transitive" + System.lineSeparator() + "Transitive"));
         assertTrue(printed.toString().contains("QueryGraph.getProperties()"));
     }
 

@@ -381,7 +381,7 @@ public class EditorManager implements GraphSelectionListener {
             editors.remove(key);
         }
         // unregister from the undo listener
-        editor.addEditListener(null);
+        editor.removeEditListener(guimanager.graph);
     }
 
     public AbstractPanelEditor configureEditor(IGraphElement element) {

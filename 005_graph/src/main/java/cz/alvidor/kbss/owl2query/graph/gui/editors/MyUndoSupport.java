@@ -171,6 +171,9 @@ public class MyUndoSupport {
 	 *            the graph
 	 */
 	public void resetUndoManager(final SDLJGraph graph) {
+		// The previous manager stops recording the edits of the previous graph.
+		if (undoManager != null)
+			this.graph.getModel().removeUndoableEditListener(undoManager);
 		this.graph = graph;
 		object = graph.getGraphLayoutCache();
 		// Each reset starts a fresh history; edits of the previous graph are not carried over.
@@ -198,6 +201,8 @@ public class MyUndoSupport {
 		redo.putValue(Action.NAME, "->");
 		undo.putValue(Action.LARGE_ICON_KEY, null);
 		redo.putValue(Action.LARGE_ICON_KEY, null);
+		undo.putValue(Action.SMALL_ICON, null);
+		redo.putValue(Action.SMALL_ICON, null);
 	}
 
 	/**

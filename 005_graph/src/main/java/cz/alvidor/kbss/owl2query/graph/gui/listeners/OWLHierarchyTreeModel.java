@@ -92,11 +92,12 @@ public abstract class OWLHierarchyTreeModel<D> extends AbstractHierachyTreeModel
       Collection set = getSuperElements(supercls);
       Iterator i = set.iterator();
       Object tmp = null;
-      // Takes the first super element that has cls among its sub elements, otherwise the last one
-      // seen. It jumps straight to the root only when there are no super elements.
+      // Takes the first super element that has the current element among its sub elements,
+      // otherwise the last one seen. It jumps straight to the root only when there are no super
+      // elements.
       while (i.hasNext()) {
         tmp = i.next();
-        if (getSubElements(tmp).contains(cls)) {
+        if (getSubElements(tmp).contains(supercls)) {
           break;
         }
       }

@@ -33,10 +33,10 @@ public class PropertyPredicate extends AbstractEdge<Term> implements Features, I
 	}
 
 	public void setFeatures(final List<PredicateType> features) {
-		// Contents are copied in. Passing this object's own list clears it first and leaves it
-		// empty.
+		// Contents are copied in, through a copy, so this object's own list may be passed.
+		final List<PredicateType> copy = new ArrayList<PredicateType>(features);
 		this.features.clear();
-		this.features.addAll(features);
+		this.features.addAll(copy);
 	}
 
 

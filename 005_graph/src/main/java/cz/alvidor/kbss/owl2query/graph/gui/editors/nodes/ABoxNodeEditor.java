@@ -20,7 +20,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 
 import javax.swing.ButtonGroup;
@@ -337,7 +336,7 @@ public class ABoxNodeEditor extends AbstractPanelEditor {
 
 	@Override
 	public Collection<Component> getPrefixListeners(Collection<Component> out) {
-		List<Component> l = new ArrayList<Component>();
+		Collection<Component> l = out != null ? out : new ArrayList<Component>();
 		indeditor.getPrefixListeners(l);
 		liteditor.getPrefixListeners(l);
 		l.add(classTree);

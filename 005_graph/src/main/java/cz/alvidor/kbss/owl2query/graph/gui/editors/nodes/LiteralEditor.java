@@ -178,13 +178,14 @@ private static final Logger       LOG = Logger.getLogger(LiteralEditor.class.get
                 ABoxNode n = (ABoxNode) element;
                 // Clearing first keeps the previous node's literal and types from staying in the
                 // form. A node whose id is a non-literal ground term is left with an empty form
-                // and a null lit.
+                // and a null lit; a variable node keeps an empty text and a null lit but shows its
+                // types.
                 resetForm();
                 n.getQuery().getElementType(n);
                 n.getQuery().getConstrainedType(n);
                 if (n.isVariable() || n.getId().asGroundTerm().isLiteral()) {
-                        lit = n.getId().asGroundTerm();
-                        setText(lit);
+                        lit = n.isVariable() ? null : n.getId().asGroundTerm();
+                        if (lit != null) setText(lit);
                         Set tmp = new HashSet();
                         // Variables are kept as terms and ground terms are unwrapped, so entries
                         // can be matched against the data type tree. Terms that are neither

@@ -217,9 +217,9 @@ public class RBoxNodeEditor extends AbstractPanelEditor {
 
     /**
      * The assertion list is cleared before the flags are written. Datatype and functional are
-     * always written. The object-only flags are written only while jCheckBox1 is showing, which is
-     * never in the data layout and never while this editor is off screen. The active sub-editor
-     * then writes the id and reports the change.
+     * always written. The object-only flags are written only while jCheckBox1 is in the panel's
+     * layout, which is never in the data layout, whether or not this editor is on screen. The
+     * active sub-editor then writes the id and reports the change.
      */
     public boolean readElementFromForm(IGraphElement ge) {
         AbstractPanelEditor ape = getCurrentEditor();
@@ -227,7 +227,7 @@ public class RBoxNodeEditor extends AbstractPanelEditor {
         node.getAssertionList().clear();
         node.setDatatypeProperty(jCheckBox8.isSelected());
         node.setFunctional(jCheckBox6.isSelected());
-        if (jCheckBox1.isShowing()) {
+        if (jCheckBox1.getParent() == jPanel1) {
             node.setAsymmetric(jCheckBox1.isSelected());
             node.setSymmetric(jCheckBox2.isSelected());
             node.setIrreflexive(jCheckBox3.isSelected());
@@ -279,11 +279,10 @@ public class RBoxNodeEditor extends AbstractPanelEditor {
     
     
     /**
-     * The passed collection is neither filled nor returned. The result holds only the constant
-     * editor's components.
+     * The constant editor's components, added to the passed collection when there is one.
      */
     public Collection<Component> getPrefixListeners(Collection<Component> out){
-        java.util.List<Component> l = new ArrayList<>();
+        Collection<Component> l = out != null ? out : new ArrayList<>();
         this.constEditor.getPrefixListeners(l);
         return l;
     }

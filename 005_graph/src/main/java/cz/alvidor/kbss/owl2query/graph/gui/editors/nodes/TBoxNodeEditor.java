@@ -14,7 +14,6 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 
 import javax.swing.GroupLayout;
@@ -118,8 +117,8 @@ public class TBoxNodeEditor extends AbstractPanelEditor
     @Override
     public Collection<Component> getPrefixListeners(Collection<Component> out)
     {
-        // only the components of the constant editor
-        List<Component> l = new ArrayList<Component>();
+        // only the components of the constant editor, added to out when one is passed
+        Collection<Component> l = out != null ? out : new ArrayList<Component>();
         constEditor.getPrefixListeners(l);
         return l;
     }

@@ -140,7 +140,7 @@ public class VarEditor extends AbstractPanelEditor
          // disable edditing
         jTextField1.setEditable(false);
       } else {
-        jTextField1.setEditable(false);
+        jTextField1.setEditable(true);
       }
     }
 

@@ -143,7 +143,8 @@ public class RBoxRelationEditor extends AbstractRelationEditor {
     }
 
     /**
-     * The same set as for object properties, but without jRadioButton2.
+     * The same set as for object properties, but without jRadioButton2; a selected inverse gives
+     * way to the default.
      */
     public void dataPropertyRelation() {
         LOG.config("dataPropertyRelation");
@@ -152,6 +153,9 @@ public class RBoxRelationEditor extends AbstractRelationEditor {
         panel.add(jRadioButton3);
         panel.add(jRadioButton4);
         panel.add(jRadioButton5);
+        if (jRadioButton2.isSelected()) {
+            buttonGroup1.clearSelection();
+        }
         ensureSelectoin(buttonGroup1, jRadioButton1);
         GUIUtil.revalidateGUIimpl(panel);
     }
