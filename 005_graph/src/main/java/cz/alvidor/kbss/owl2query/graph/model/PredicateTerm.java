@@ -81,7 +81,7 @@ public class PredicateTerm extends GroundTerm<PredicateType> {
         PredicateTerm t = new PredicateTerm(PredicateType.Transitive);
 
 
-        PredicateTerm s = DEFS.get(t);
+        PredicateTerm s = DEFS.get(convert(t));
 
         System.out.println(s);
 
