@@ -7,17 +7,18 @@ package cz.alvidor.kbss.owl2query.graph.model;
 public class PredicateEdge extends NamedElement<PredicateTerm> implements IEdge {
 
     /**
-     * Every IEdge method below forwards to this object. Neither constructor assigns it, so it must
-     * be set before any of those methods is called.
+     * Every IEdge method below forwards to this object, which both constructors create.
      */
     protected EdgeFunctionality edge;
 
     public PredicateEdge(IQueryGraph graph, PredicateTerm id) {
         super(graph, id);
+        edge = new EdgeFunctionality(graph);
     }
 
     public PredicateEdge(IQueryGraph g) {
         super(g);
+        edge = new EdgeFunctionality(g);
     }
 
     @Override

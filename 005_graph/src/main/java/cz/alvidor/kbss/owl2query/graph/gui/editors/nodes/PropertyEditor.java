@@ -354,7 +354,7 @@ public class PropertyEditor extends AbstractPanelEditor {
 
         @Override
         public Collection<Component> getPrefixListeners(Collection<Component> out) {
-                List<Component> list = new ArrayList();
+                Collection<Component> list = out != null ? out : new ArrayList<Component>();
                 list.add(jTree1);
                 list.add(jTree2);
                 list.add(listSelectionPriview1);
