@@ -47,6 +47,7 @@ public class EdgeMenu extends JPopupMenu {
             b.setOpaque(false);
             b.setBackground(graph.getBackground());
             b.setPreferredSize(bsize);
+            add(b);
         }
     }
     
@@ -90,9 +91,9 @@ public class EdgeMenu extends JPopupMenu {
         Color oldc = g.getColor();
         g.setColor(graph.getForeground());
         if(vertical)
-            g.drawImage(vimg, getWidth(), getHeight(), this);        
+            g.drawImage(vimg, 0, 0, getWidth(), getHeight(), this);        
         else
-            g.drawImage(himg,getWidth(),getHeight(), this);        
+            g.drawImage(himg, 0, 0, getWidth(),getHeight(), this);        
         // Restores the caller's colour so later painting on this Graphics is unaffected.
         g.setColor(oldc);
             
@@ -115,17 +116,17 @@ public class EdgeMenu extends JPopupMenu {
         Rectangle2D rect = cell.getBounds();
         vertical = true;
         double x,y;
-        if(p.x - rect.getX() > p.x - rect.getMaxX())
+        if(Math.abs(p.x - rect.getX()) > Math.abs(p.x - rect.getMaxX()))
             x =rect.getMaxX();
         else
             x = rect.getX();
 
-        if(p.y - rect.getY() > p.y - rect.getMaxY())
+        if(Math.abs(p.y - rect.getY()) > Math.abs(p.y - rect.getMaxY()))
             y = rect.getMaxY();
         else
             y = rect.getY();
 
-        if(x < y){
+        if(Math.abs(p.x - x) < Math.abs(p.y - y)){
             vertical = false;
             ret.setLocation(x,p.y);
         }else{

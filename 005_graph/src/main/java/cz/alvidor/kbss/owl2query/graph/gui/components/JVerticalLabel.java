@@ -148,6 +148,7 @@ public class JVerticalLabel extends JLabel {
 		g2d.rotate(-Math.PI / 2);
 		// and paint the text.
 		g2d.drawString(getText(), 0, 0);
+		g2d.dispose();
 	}
 
 	public static void main(String[] args) {

@@ -154,6 +154,8 @@ public class MyJTree extends JTree implements ChangeListener{
     }
 
     public void setModel(TreeModel newModel) {
+        if(getModel() instanceof AbstractHierachyTreeModel)
+            ((AbstractHierachyTreeModel)getModel()).removeChangeModelListener(this);
         super.setModel(newModel);
         if(newModel!=null && newModel instanceof AbstractHierachyTreeModel){
             AbstractHierachyTreeModel abstractModel=(AbstractHierachyTreeModel)newModel;

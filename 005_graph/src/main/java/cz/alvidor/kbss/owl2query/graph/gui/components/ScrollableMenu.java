@@ -29,6 +29,7 @@ public class ScrollableMenu
 	public ScrollableMenu( SDLSystem sys, String title )
 	{
 		super( sys );
+		setTitleLabel( title );
 	}
 
 	@Override

@@ -127,12 +127,13 @@ public class VariableEditor extends AbstractPanel {
     }
 
     /**
-     * Each call adds a new change listener to the given query. Listeners added by earlier calls
-     * are not removed here.
+     * Moves the change listener from the previous query to the given one, so each call leaves one
+     * listener registered.
      */
     public void reset(IQueryGraph query) {
+        if (this.query!=null) this.query.removeChangeListener(queryListener);
         this.query=query;
-        query.addChangeListener(new ChangeListener() {
+        query.addChangeListener(queryListener=new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 handleChangeEvent((QueryGraph.QueryGraphChange)e);
             }
@@ -301,5 +302,6 @@ public class VariableEditor extends AbstractPanel {
     private javax.swing.JTable jTable1;
     protected SDLJGraph graph;
     protected IQueryGraph query;
+    protected ChangeListener queryListener;
 
 }

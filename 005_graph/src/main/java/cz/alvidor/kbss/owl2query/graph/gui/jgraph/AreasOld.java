@@ -677,7 +677,7 @@ public class AreasOld {
 		for(int i=0;i<m.getChildCount(root);i++){
 			Object cell = m.getChild(root, i);
 			if(!graph.isCellSelected(cell)){
-				Rectangle2D r = GraphConstants.getBounds((Map)map.get(cell));
+				Rectangle2D r = GraphConstants.getBounds(m.getAttributes(cell));
 				if(rect==null){
 					rect=new Rectangle2D.Double();
 					rect.setRect(r);
@@ -716,7 +716,7 @@ public class AreasOld {
 	protected static void appendStackOrStartNew(){
 		Exception e=new Exception();
 		StackTraceElement[] a=e.getStackTrace();
-		for(int i=0;i>a.length;i++){
+		for(int i=0;i<a.length;i++){
 			if(i>=elements.size()){
 				elements.add(a[a.length-1-i]);
 				continue;
@@ -814,10 +814,12 @@ public class AreasOld {
 	 * Updates dimension of graph component.
 	 */
 	public static void computeSize(){
-		// Needs at least one root with bounds, or rect stays null.
+		// Needs at least one root with bounds, or rect stays null. Roots without bounds (edges)
+		// are skipped.
 		Rectangle2D rect=null;
 		for(Object cell:graph.getRoots()){
 			Rectangle2D r=GraphConstants.getBounds(graph.getAttributes(cell));
+			if(r==null) continue;
 			if(rect==null){
 				rect=new Rectangle2D.Double();
 				rect.setRect(r);

@@ -128,7 +128,8 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 		public void setAction(Action action) {
 			
 			
-			putValue(action.getValue("Name").toString(),enabled);
+			if(action!=null)
+				putValue(action.getValue("Name").toString(),enabled);
 			this.action = action;
 		}
 	}

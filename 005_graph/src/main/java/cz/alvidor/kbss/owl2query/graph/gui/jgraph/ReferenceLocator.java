@@ -77,7 +77,9 @@ public class ReferenceLocator  {
 			directions.remove(cell);
 			if(!directions.isEmpty()){
 				//only overlay
-				overlay(graph.getGraphics(),graph);
+				Graphics gr = graph.getGraphics();
+				overlay(gr,graph);
+				gr.dispose();
 			}else{
 				this.t=null;
 				this.cell =null;

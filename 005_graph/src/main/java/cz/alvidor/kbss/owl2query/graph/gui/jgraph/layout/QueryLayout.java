@@ -177,6 +177,7 @@ public class QueryLayout {
                     return change;
             }
             catch (Exception e) {
+                log.log(Level.WARNING, "layout exception", e);
             }
         }
         return EMPTY;

@@ -46,6 +46,7 @@ public abstract class ContainerRenderer extends VertexRenderer {
                                                 public void paint(Graphics g) {
                                                     Graphics gcliped = prepaint(g);
                                                     super.paint(gcliped);
+                                                    gcliped.dispose();
                                                     postpaint(g);
                                                 }
                                             };

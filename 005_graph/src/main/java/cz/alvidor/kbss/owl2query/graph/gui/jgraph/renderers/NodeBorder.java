@@ -105,7 +105,7 @@ public abstract class NodeBorder {
         double x = 0, y = 0;
         double dx = cx - px;
         double dy = cy - py;
-        double d2 = d / 2;
+        double d2 = d / 2.0;
 
         if (dx == 0 && dy == 0) {
             return new Point2D.Double(cx, cy);

@@ -145,6 +145,8 @@ public abstract class SubRenderer<T> {
             // Defaults to distinguished. Only a variable id of an ABoxNode asks the query.
             boolean dist = true;
             Term t = element.getId();
+            // A node without an id (only assertions) gets no name label.
+            if (t == null) return;
             if (t.isVariable() && element instanceof ABoxNode) {
                 dist = element.getQuery().isDistinguished(t.asVariable());
             }
