@@ -74,6 +74,7 @@ public class EditableMultySelectionCB extends AbstractPanel {
 
 		public ScrollableMenu(SDLSystem sys, String title) {
 			this(sys);
+			setTitleLabel(title);
 		}
 
 		@Override
