@@ -10,8 +10,10 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.apache.jena.query.QueryExecution;
 import org.apache.jena.query.QueryExecutionFactory;
 import org.apache.jena.query.ResultSet;
+import org.apache.jena.query.ResultSetFactory;
 import org.openrdf.model.ValueFactory;
 import org.openrdf.repository.Repository;
 import org.openrdf.repository.RepositoryConnection;
@@ -156,12 +158,18 @@ public class EccairsMergeModule {
             final Repository repo = rrm.getRepository("eccairs-merge-latest");
             repo.initialize();
             RepositoryConnection con = repo.getConnection();
-            ValueFactory vf = repo.getValueFactory();
-            con.begin();
-            con.add(
-                    Term.toStatements(merged.values(), x -> x.toStatements(vf)),
-                    vf.createURI("http://onto.fel.alvidor.cz/ontologies/eccairs/aviation-latest"));
-            con.commit();
+            try {
+                ValueFactory vf = repo.getValueFactory();
+                con.begin();
+                con.add(
+                        Term.toStatements(merged.values(), x -> x.toStatements(vf)),
+                        vf.createURI("http://onto.fel.alvidor.cz/ontologies/eccairs/aviation-latest"));
+                con.commit();
+            } finally {
+                // rolls back the transaction if it is still active
+                con.close();
+                rrm.shutDown();
+            }
         } catch (RepositoryException ex) {
             Logger.getLogger(EccairsMergeModule.class.getName()).log(Level.SEVERE, null, ex);
         } catch (RepositoryConfigException ex) {
@@ -185,7 +193,10 @@ public class EccairsMergeModule {
         String service = eccairsVersionRepoEndpoints != null
                 ? eccairsVersionRepoEndpoints.get(Arrays.asList(eccairsVersionOrder.version).indexOf(version))
                 : String.format("%s/repositories/eccairs-aviation-%s", repoSource.endpoint, version);
-        return QueryExecutionFactory.sparqlService(service, query).execSelect();
+        // The rows are copied, so the execution (and its HTTP connection) can be closed here.
+        try (QueryExecution qe = QueryExecutionFactory.sparqlService(service, query)) {
+            return ResultSetFactory.copyResults(qe.execSelect());
+        }
     }
     
     public static void main(String[] args) {

@@ -124,10 +124,12 @@ public class GenericSparqlBuilder {
 
     public boolean executeAsk(QueryLine[] trs) {
         String query = ask(contextPattern, trs);
-        boolean result = getQueryExecution(query).execAsk();
-        // The boolean is already computed, so the execution can be released at once.
-        close();
-        return result;
+        try {
+            return getQueryExecution(query).execAsk();
+        } finally {
+            // Whether the boolean is computed or the ask failed, the execution is released at once.
+            close();
+        }
     }
 /////////////////////////////STATIC
     public static String select(String context, QueryLine[] trs, String v, String... vars) {

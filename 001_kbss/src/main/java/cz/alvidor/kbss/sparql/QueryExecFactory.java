@@ -3,6 +3,7 @@ package cz.alvidor.kbss.sparql;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
+import org.apache.jena.atlas.io.IO;
 import org.apache.jena.atlas.web.auth.HttpAuthenticator;
 import org.apache.jena.query.QueryExecution;
 import org.apache.jena.query.QueryExecutionFactory;
@@ -28,7 +29,12 @@ public interface QueryExecFactory {
     public static QueryExecFactory getFactoryInMemoryFromFile(String filename) throws FileNotFoundException {
         Model m = ModelFactory.createDefaultModel();
         // With no language given, Jena parses the file as RDF/XML.
-        m.read(new FileInputStream(filename), null);
+        FileInputStream in = new FileInputStream(filename);
+        try {
+            m.read(in, null);
+        } finally {
+            IO.close(in);
+        }
         return getFactory(m);
     }
 

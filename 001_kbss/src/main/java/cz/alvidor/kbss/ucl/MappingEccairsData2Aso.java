@@ -330,7 +330,7 @@ public class MappingEccairsData2Aso extends GenericSparqlBuilder {
                 + "}"
                 + "OPTIONAL{"
                 + String.format("?rh a <%s>.\n", ea.getEntityURI("53"))
-                + eccairsAttributePattern("?ne", "?reportingDate", "801", "http://onto.fel.alvidor.cz/ontologies/eccairs/model/has-text-value", ea)
+                + eccairsAttributePattern("?rh", "?reportingDate", "801", "http://onto.fel.alvidor.cz/ontologies/eccairs/model/has-text-value", ea)
                 + "}"
                 + "      }GROUP BY ?or ?o ?tval ?narrative ?reportingDate ?occCls\n"
                 + "    }\n"

@@ -19,7 +19,7 @@ public class RLPE5XMapperContext {
     /**
      * Returns null instead of throwing when the text does not match, and logs a warning.
      */
-    public static Date parseDateTime(String dateTime) {
+    public static synchronized Date parseDateTime(String dateTime) {
         try {
             return rlpDateTimeFormat.parse(dateTime);
         } catch (ParseException ex) {
@@ -28,7 +28,7 @@ public class RLPE5XMapperContext {
         }
     }
     
-    public static Date parseDate(String date) {
+    public static synchronized Date parseDate(String date) {
         try {
             return rlpDateFormat.parse(date);
         } catch (ParseException ex) {

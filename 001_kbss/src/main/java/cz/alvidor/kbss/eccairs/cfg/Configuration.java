@@ -23,8 +23,7 @@ public class Configuration {
      * a classpath resource relative to this class, so a leading "/" makes it absolute.
      */
     protected static Properties getConfigProperties(String onClasspath) {
-        try {
-            InputStream is = Configuration.class.getResourceAsStream(onClasspath);
+        try (InputStream is = Configuration.class.getResourceAsStream(onClasspath)) {
             System.out.println(is);
             Properties p = new Properties();
             p.load(is);

@@ -119,13 +119,18 @@ public class JenaReificationInference {
         // The repository must be initialized before getConnection is called.
         r.initialize();
         RepositoryConnection conn = r.getConnection();
+        try {
+            conn.begin();
+            conn.prepareUpdate(QueryLanguage.SPARQL,
+                    String.format("INSERT{GRAPH <%s>{?s ?p ?o}}WHERE {GRAPH <%s> {?s ?p ?o}}",
+                            reportContext, reportOriginalContext)).execute();
 
-        conn.begin();
-        conn.prepareUpdate(QueryLanguage.SPARQL,
-                String.format("INSERT{GRAPH <%s>{?s ?p ?o}}WHERE {GRAPH <%s> {?s ?p ?o}}",
-                        reportContext, reportOriginalContext)).execute();
-
-        conn.commit();
+            conn.commit();
+        } finally {
+            // rolls back the copy if it failed
+            conn.close();
+            rrm.shutDown();
+        }
 
         em.getTransaction().begin();
 

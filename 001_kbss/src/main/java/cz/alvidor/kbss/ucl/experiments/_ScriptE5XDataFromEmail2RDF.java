@@ -207,21 +207,26 @@ public class _ScriptE5XDataFromEmail2RDF {
             final Repository r = RepositoryProvider.getRepository(repository);
             r.initialize();
             RepositoryConnection c = r.getConnection();
-            c.begin();
-            // With an empty WHERE the DELETE removes only that one ground triple, if it exists,
-            // and otherwise does nothing.
-            Update u = c.prepareUpdate(
-                    QueryLanguage.SPARQL,
-                    "DELETE{"
-                    + "  <http://onto.fel.alvidor.cz/ontologies/ufo/Person> "
-                    + "<x> "
-                    + "<y>"
-                    + "}"
-                    + "WHERE{}",
-                    "<http://example.org"
-            );
-            u.execute();
-            c.commit();
+            try {
+                c.begin();
+                // With an empty WHERE the DELETE removes only that one ground triple, if it exists,
+                // and otherwise does nothing.
+                Update u = c.prepareUpdate(
+                        QueryLanguage.SPARQL,
+                        "DELETE{"
+                        + "  <http://onto.fel.alvidor.cz/ontologies/ufo/Person> "
+                        + "<x> "
+                        + "<y>"
+                        + "}"
+                        + "WHERE{}",
+                        "<http://example.org"
+                );
+                u.execute();
+                c.commit();
+            } finally {
+                // rolls back the transaction if it is still active
+                c.close();
+            }
         } catch (RepositoryException ex) {
             LOG.error(null, ex);
         } catch (RepositoryConfigException ex) {
@@ -235,7 +240,8 @@ public class _ScriptE5XDataFromEmail2RDF {
     
     /**
      * Each update gets its own connection and transaction, in argument order. The first failure is
-     * logged and ends the loop, so earlier updates stay committed and later ones never run.
+     * logged and ends the loop, so earlier updates stay committed, the failed one is rolled back and
+     * later ones never run.
      */
     public static void executeUpdate(String... updates) {
         
@@ -247,14 +253,19 @@ public class _ScriptE5XDataFromEmail2RDF {
             for (String update : updates) {
 
                 RepositoryConnection c = r.getConnection();
-                c.begin();
-                System.out.println(update);
-                Update u = c.prepareUpdate(
-                        QueryLanguage.SPARQL,
-                        update
-                );
-                u.execute();
-                c.commit();
+                try {
+                    c.begin();
+                    System.out.println(update);
+                    Update u = c.prepareUpdate(
+                            QueryLanguage.SPARQL,
+                            update
+                    );
+                    u.execute();
+                    c.commit();
+                } finally {
+                    // rolls back the transaction if the update failed
+                    c.close();
+                }
                 
             }
         } catch (RepositoryException ex) {
@@ -363,6 +374,7 @@ public class _ScriptE5XDataFromEmail2RDF {
 
             Store store = emailSession.getStore("imaps");
             store.connect(host,user, password);
+            try {
             Folder emailFolder = store.getFolder("INBOX");
             
             
@@ -376,7 +388,10 @@ public class _ScriptE5XDataFromEmail2RDF {
 
             //close the store and folder objects
             emailFolder.close(false);
+            } finally {
+            // also closes the folder when anything above throws
             store.close();;
+            }
 
         } catch (NoSuchProviderException e) {
             e.printStackTrace();
@@ -421,6 +436,7 @@ public class _ScriptE5XDataFromEmail2RDF {
                                 NamedStream ns = new NamedStream(name,is, String.valueOf(emailFolder.getUID(message)));
                                 
                                 loader.prepareFor(ns).loadData().forEach(r -> persistAndMap(r));
+                                list.add(ns);
                             } else {
                                 System.out.println("!!! no stream ");
                             }

@@ -1,10 +1,13 @@
 package cz.alvidor.kbss.ucl.experiments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cz.alvidor.kbss.LocalServers;
+import cz.alvidor.kbss.commons.io.NamedStream;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -54,6 +57,10 @@ public class ScriptE5XDataFromEmail2RDFTest {
         LocalServers.script("mail", LocalServers.e5x(tmp.getRoot(), "mail-OR-2016-0042.e5x").getPath());
         _ScriptE5XDataFromEmail2RDF.main(new String[0]);
         assertTrue(mappedReport("mail-OR-2016-0042.e5x"));
+        // the attachment loaded from the (still first) message is handed back
+        List<NamedStream> loaded = _ScriptE5XDataFromEmail2RDF.loadInputStreamFromEmail();
+        assertEquals(1, loaded.size());
+        assertEquals("mail-OR-2016-0042.e5x", loaded.get(0).getName());
     }
 
     @Test

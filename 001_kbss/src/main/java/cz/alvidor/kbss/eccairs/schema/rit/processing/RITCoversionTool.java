@@ -215,19 +215,23 @@ public class RITCoversionTool {
 		String ritBaseDir = args.length > 1 ? args[1] : "c:\\Users\\user\\Documents\\skola\\projects\\inbas\\code\\inbas-model\\vocabularies\\rit\\";
 		File workbookFile = new File(args.length > 0 ? args[0] : "c:\\Users\\user\\Documents\\skola\\projects\\inbas\\"
 				+ "rit\\rit-plain-attributes-contexts.xlsx");
-		Workbook myWorkBook = new XSSFWorkbook(new FileInputStream(workbookFile));
-		Model model = processSheet(myWorkBook.getSheetAt(0),
-				"Reduced Inerface Taxonomy", "1.3.0.8");
-		FileOutputStream fos = new FileOutputStream(getRitVersionDir(ritBaseDir, "1.3.0.8"));
-		model.write(fos, "TTL");
+		try (FileInputStream in = new FileInputStream(workbookFile); Workbook myWorkBook = new XSSFWorkbook(in)) {
+			Model model = processSheet(myWorkBook.getSheetAt(0),
+					"Reduced Inerface Taxonomy", "1.3.0.8");
+			FileOutputStream fos = new FileOutputStream(getRitVersionDir(ritBaseDir, "1.3.0.8"));
+			model.write(fos, "TTL");
+			fos.close();
 
-		model = processSheet(myWorkBook.getSheetAt(1), "Reduced Inerface Taxonomy", "2.4.0.0");
-		fos = new FileOutputStream(getRitVersionDir(ritBaseDir, "2.4.0.0"));
-		model.write(fos, "TTL");
+			model = processSheet(myWorkBook.getSheetAt(1), "Reduced Inerface Taxonomy", "2.4.0.0");
+			fos = new FileOutputStream(getRitVersionDir(ritBaseDir, "2.4.0.0"));
+			model.write(fos, "TTL");
+			fos.close();
 
-		model = processSheet(myWorkBook.getSheetAt(0), "Reduced Inerface Taxonomy", "3.4.0.2");
-		fos = new FileOutputStream(getRitVersionDir(ritBaseDir, "3.4.0.2"));
-		model.write(fos, "TTL");
+			model = processSheet(myWorkBook.getSheetAt(2), "Reduced Inerface Taxonomy", "3.4.0.2");
+			fos = new FileOutputStream(getRitVersionDir(ritBaseDir, "3.4.0.2"));
+			model.write(fos, "TTL");
+			fos.close();
+		}
 	}
 
 	public static Model processSheet(Sheet s, String label, String version) throws IOException {

@@ -52,6 +52,8 @@ public class RITCoversionToolTest {
 					new Object[] { 244, "Aircraft registration", "Aircraft/Id", "Aircraft", "Optional" });
 			sheet(wb, header,
 					new Object[] { 390, "Event type", "Events", "Events", "Mandatory" });
+			sheet(wb, header,
+					new Object[] { 1064, "Date of issue", "General", "Occurrence", "Optional" });
 			wb.write(fos);
 		}
 		return f;
@@ -93,6 +95,10 @@ public class RITCoversionToolTest {
 		Model m2 = read(new File(out, "rit-2.4.0.0/rit-2.4.0.0.ttl"));
 		assertTrue(m2.containsResource(m2.getResource("http://onto.fel.alvidor.cz/ontologies/eccairs/aviation-2.4.0.0/a-390")));
 		assertFalse(m2.containsResource(m2.getResource("http://onto.fel.alvidor.cz/ontologies/eccairs/aviation-2.4.0.0/a-601")));
+		// and the third sheet version 3.4.0.2
+		Model m3 = read(new File(out, "rit-3.4.0.2/rit-3.4.0.2.ttl"));
+		assertTrue(m3.containsResource(m3.getResource("http://onto.fel.alvidor.cz/ontologies/eccairs/aviation-3.4.0.2/a-1064")));
+		assertFalse(m3.containsResource(m3.getResource("http://onto.fel.alvidor.cz/ontologies/eccairs/aviation-3.4.0.2/a-601")));
 	}
 
 	@Test
