@@ -347,8 +347,7 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 	 * @return The 'ID' attribute value of the current element, or null if it is missing.
 	 */
 	protected String getEntityTypeId() {
-		String id = currentElement.attributes.getValue(attrEntityID);
-		return id;
+		return currentElement.attributes.getValue(attrEntityID);
 	}
 	protected String getEntityTypeURI(){
 		String id = this.getEntityTypeId();
@@ -389,8 +388,7 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 		return getElementKey();
 	}
 	protected String getElementKey(){
-		String eccairsKey = currentElement.attributes.getValue(attrKEY);
-		return eccairsKey;
+		return currentElement.attributes.getValue(attrKEY);
 	}
 
 	/**
@@ -399,8 +397,7 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 	 * 'KEY' attribute value in the future
 	 */
 	public String getAttributeTypeId() {
-		String id = currentElement.attributes.getValue(attrAttributeID);
-		return id;
+		return currentElement.attributes.getValue(attrAttributeID);
 	}
 
 	/**
