@@ -86,8 +86,7 @@ public class EccairsMergeModule {
         Map<String, Term> merged = new HashMap<>();
         long tt = 0l;
         for(int i=versions.length-1;i>-1;i--) {
-            long st;
-            st = System.currentTimeMillis();
+            long st = System.currentTimeMillis();
             System.out.println("merging version "+versions[i]+" ...");
             ResultSet resultSetTerms = fetchTermsFromVersion(versions[i]);
             // Counts rows whose nvlabel or description differed from the map; a new term counts as
