@@ -7,7 +7,6 @@ import cz.alvidor.kbss.eccairs.report.model.Value;
 import cz.alvidor.kbss.eccairs.schema.dao.EccairsAccess;
 import cz.alvidor.kbss.eccairs.schema.dao.SingeltonEccairsAccessFactory;
 import cz.alvidor.kbss.jopa.model.EntityManager;
-import cz.alvidor.kbss.jopa.model.query.Query;
 import cz.alvidor.kbss.sparql.GenericSparqlBuilder;
 
 import java.io.UnsupportedEncodingException;
@@ -442,8 +441,7 @@ public class MappingEccairsData2Aso extends GenericSparqlBuilder {
         String[] updates = getAllUpdates(r, context);
         for (String update : updates) {
             System.out.println(String.format("Executing SPARQL Update %s", update));
-            Query q = em.createNativeQuery(update);
-            q.executeUpdate();
+            em.createNativeQuery(update).executeUpdate();
         }
     }
 
