@@ -390,7 +390,7 @@ public class _ScriptE5XDataFromEmail2RDF {
             emailFolder.close(false);
             } finally {
             // also closes the folder when anything above throws
-            store.close();;
+            store.close();
             }
 
         } catch (NoSuchProviderException e) {
