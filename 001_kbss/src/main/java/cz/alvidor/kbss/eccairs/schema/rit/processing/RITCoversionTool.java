@@ -196,7 +196,7 @@ public class RITCoversionTool {
 		return attribute;
 	}
 
-	public static File getRitVersionDir(String ritBaseDir, String version) throws IOException {
+	public static File getRitVersionFile(String ritBaseDir, String version) throws IOException {
 		File file = new File(ritBaseDir, String.format("rit-%s%srit-%s.ttl",
 				version, File.separator, version));
 		if (!file.exists()) {
@@ -218,17 +218,17 @@ public class RITCoversionTool {
 		try (FileInputStream in = new FileInputStream(workbookFile); Workbook myWorkBook = new XSSFWorkbook(in)) {
 			Model model = processSheet(myWorkBook.getSheetAt(0),
 					"Reduced Inerface Taxonomy", "1.3.0.8");
-			FileOutputStream fos = new FileOutputStream(getRitVersionDir(ritBaseDir, "1.3.0.8"));
+			FileOutputStream fos = new FileOutputStream(getRitVersionFile(ritBaseDir, "1.3.0.8"));
 			model.write(fos, "TTL");
 			fos.close();
 
 			model = processSheet(myWorkBook.getSheetAt(1), "Reduced Inerface Taxonomy", "2.4.0.0");
-			fos = new FileOutputStream(getRitVersionDir(ritBaseDir, "2.4.0.0"));
+			fos = new FileOutputStream(getRitVersionFile(ritBaseDir, "2.4.0.0"));
 			model.write(fos, "TTL");
 			fos.close();
 
 			model = processSheet(myWorkBook.getSheetAt(2), "Reduced Inerface Taxonomy", "3.4.0.2");
-			fos = new FileOutputStream(getRitVersionDir(ritBaseDir, "3.4.0.2"));
+			fos = new FileOutputStream(getRitVersionFile(ritBaseDir, "3.4.0.2"));
 			model.write(fos, "TTL");
 			fos.close();
 		}
