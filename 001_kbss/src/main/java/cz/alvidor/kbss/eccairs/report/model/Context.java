@@ -69,7 +69,7 @@ public class Context {
 	 * Adds a type to {@link #getContextTypes()}; a term unknown to the taxonomy gets a second,
 	 * marking type this way.
 	 */
-	public void setContextType(String contextType) {
+	public void addContextType(String contextType) {
 		contextTypes.add(contextType);
 	}
 

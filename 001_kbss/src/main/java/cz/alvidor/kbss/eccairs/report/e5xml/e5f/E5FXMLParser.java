@@ -380,7 +380,7 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 	 */
 	protected void flagTermUnknownToEccairs(Context ctx, String label){
 		ctx.setLabel(label);
-		ctx.setContextType("http://onto.fel.alvidor.cz/ontologies/documentation/unknown_concept_term");
+		ctx.addContextType("http://onto.fel.alvidor.cz/ontologies/documentation/unknown_concept_term");
 		evocab.getUnknownTerms().add(ctx.getUri());
 	}
 
@@ -422,7 +422,7 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 	public void handleEntity() {
 		currentElement.el = new Context();
 		String entityTypeURI = this.getEntityTypeURI();
-		currentElement.el.setContextType(entityTypeURI);
+		currentElement.el.addContextType(entityTypeURI);
 		currentElement.el.setEccairsKey(getEccairsEntityInstanceKey());
 		if (currentElement.unknownTerm){
 			flagTermUnknownToEccairs(currentElement.el, currentElement.attributes.getValue(attrEntityID));
@@ -441,7 +441,7 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 		// handleAttributeValue method
 		currentElement.el = new Context();
 		String attributeTypeUri = this.getAttributeTypeUri();
-		currentElement.el.setContextType(attributeTypeUri);
+		currentElement.el.addContextType(attributeTypeUri);
 		currentElement.type = ElementType.Attribute;
 		if (currentElement.unknownTerm){
 			flagTermUnknownToEccairs(currentElement.el, currentElement.attributes.getValue(attrAttributeID));

@@ -86,7 +86,7 @@ public class E5XXMLParser extends E5FXMLParser {
 
 	protected void handleEntity(String id, String key) {
 		currentElement.el = new Context();
-		currentElement.el.setContextType(ea != null ? ea.getEntityURI(id) : createUnknownTermUri(reportContextUri, "context"));
+		currentElement.el.addContextType(ea != null ? ea.getEntityURI(id) : createUnknownTermUri(reportContextUri, "context"));
 		currentElement.el.setEccairsKey(key);
 		currentElement.type = ElementType.Entity;
 		Context parent = enclosingEntity();
@@ -105,7 +105,7 @@ public class E5XXMLParser extends E5FXMLParser {
 			return;
 		}
 		currentElement.el = new Context();
-		currentElement.el.setContextType(ea != null ? ea.getAttributeURI(id) : createUnknownTermUri(reportContextUri, "context"));
+		currentElement.el.addContextType(ea != null ? ea.getAttributeURI(id) : createUnknownTermUri(reportContextUri, "context"));
 		currentElement.type = ElementType.Attribute;
 		currentElement.currentVal = new StringBuffer();
 		parent.addContext(currentElement.el);
