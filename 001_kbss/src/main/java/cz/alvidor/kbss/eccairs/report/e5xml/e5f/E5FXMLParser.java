@@ -46,7 +46,7 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 		public StringBuffer currentVal;
 
 		/**
-		 * True if the element (entity or attribute) has no 'ID' attribute.
+		 * True if the element (entity or attribute) has no 'ID' attribute or the parser no taxonomy access.
 		 * If true, this entity/attribute will be marked as an unknown term
 		 * in the ConceptTermCollection object.
 		 */
@@ -402,7 +402,7 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 
 	/**
 	 * Resolves the attribute type URI from {@link E5FXMLParser#getAttributeTypeId()}.
-	 * If the 'ID' attribute is missing, a new URI based on the occurrence-report
+	 * If the 'ID' attribute or the taxonomy access is missing, a new URI based on the occurrence-report
 	 * context is created and the term is marked as unknown.
 	 * 
 	 * @return The attribute type URI
