@@ -94,7 +94,7 @@ public class Vocabulary {
     public static final String term = "http://onto.fel.alvidor.cz/ontologies/documentation/term";
     
     /**
-     * The namespace segment here is ointologies, unlike the rest, and it is kept as is.
+     * The namespace segment here is ointologies, unlike the rest.
      */
     public static final String e5xml_data_importer_0001 = "http://onto.fel.alvidor.cz/ointologies/tools/e5xml-data-importer-0001";
     
