@@ -442,7 +442,6 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 		currentElement.el = new Context();
 		String attributeTypeUri = this.getAttributeTypeUri();
 		currentElement.el.addContextType(attributeTypeUri);
-		currentElement.type = ElementType.Attribute;
 		if (currentElement.unknownTerm){
 			flagTermUnknownToEccairs(currentElement.el, currentElement.attributes.getValue(attrAttributeID));
 		}
