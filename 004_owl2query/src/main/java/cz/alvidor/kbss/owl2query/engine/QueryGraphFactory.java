@@ -139,16 +139,16 @@ public class QueryGraphFactory  implements IQueryGraphFactory<OWL2Query,OWL2Onto
         Set vars = new HashSet(query.getVars());
         Set<Variable> set = qg.getVariables();
         for (Object v : vars) {
-            // Every variable is registered with type -1, before any distinguished or result flags
+            // Every variable is registered with type NONE, before any distinguished or result flags
             // are set.
-            set.add(convertTerm((cz.alvidor.kbss.owl2query.model.Term) v, -1)
+            set.add(convertTerm((cz.alvidor.kbss.owl2query.model.Term) v, Term.NONE)
                     .asVariable());
         }
         // process non-distinguished
         vars.removeAll(query.getDistVars());
         for (Object dv : vars) {
             qg.setDistinguished(
-                    convertTerm((cz.alvidor.kbss.owl2query.model.Term) dv, -1)
+                    convertTerm((cz.alvidor.kbss.owl2query.model.Term) dv, Term.NONE)
                             .asVariable(), false, false);
         }
         // process non-result variables
@@ -156,7 +156,7 @@ public class QueryGraphFactory  implements IQueryGraphFactory<OWL2Query,OWL2Onto
         vars.removeAll(query.getResultVars());
         for (Object dv : vars) {
             qg.setResultVariable(
-                    convertTerm((cz.alvidor.kbss.owl2query.model.Term) dv, -1)
+                    convertTerm((cz.alvidor.kbss.owl2query.model.Term) dv, Term.NONE)
                             .asVariable(), false);
         }
 
@@ -194,13 +194,13 @@ public class QueryGraphFactory  implements IQueryGraphFactory<OWL2Query,OWL2Onto
                     && iri.charAt(iri.length() - 1) == '"')
                 iri = iri.substring(1, iri.length() - 1);
             switch (type) {
-            case 4:
+            case Term.CLASS:
                 if (onto.is(obj, OWLObjectType.OWLClass))
                     obj = transformOWLObject(obj, type);
                 else
                     obj = new GroundTermImpl(onto.getFactory().namedClass(iri));
                 break;
-            case 5:
+            case Term.DATATYPE:
                 // remove types from literals
                 int ti = iri.lastIndexOf("^^");
                 String datatype = null;
@@ -213,19 +213,19 @@ public class QueryGraphFactory  implements IQueryGraphFactory<OWL2Query,OWL2Onto
                         datatype = datatype.substring(ti + 1);
                     return new GroundTerm(XSDVocabulary
                             .getConstFromValue(datatype).toString(),
-                            5);
+                            Term.DATATYPE);
                 }
                 // A literal without "^^" yields no datatype term, so getABoxNode then adds nothing
                 // to the node.
                 return null;
-            case 6:
+            case Term.OBJPROPERTY:
                 if (onto.is(obj, OWLObjectType.OWLObjectProperty))
                     obj = transformOWLObject(obj, type);
                 else
                     obj = new GroundTermImpl(onto.getFactory()
                             .namedObjectProperty(iri));
                 break;
-            case 7:
+            case Term.DATAPROPERTY:
                 // if data property
                 if (onto.is(obj, OWLObjectType.OWLDataProperty))
                     obj = transformOWLObject(obj, type);
@@ -233,7 +233,7 @@ public class QueryGraphFactory  implements IQueryGraphFactory<OWL2Query,OWL2Onto
                     obj = new GroundTermImpl(onto.getFactory().namedDataProperty(
                             iri));
                 break;
-            case 8:
+            case Term.INDIVIDUAL:
                 // if new Individual
                 if (onto.is(obj, OWLObjectType.OWLNamedIndividual))
                     obj = transformOWLObject(obj, type);
@@ -242,7 +242,7 @@ public class QueryGraphFactory  implements IQueryGraphFactory<OWL2Query,OWL2Onto
                             .namedIndividual(iri));
                 break;
             // remove quotes from these only but keep the datatype
-            case 9:
+            case Term.LITERAL:
                 int typeindex = iri.lastIndexOf("^^");
                 // For "\"abc\"^^xsd:string", this gives "abc". The text after "^^" is not part of
                 // the returned term.
@@ -250,7 +250,7 @@ public class QueryGraphFactory  implements IQueryGraphFactory<OWL2Query,OWL2Onto
                         : iri;
                 if (lit.charAt(0) == '"')
                     lit = lit.substring(1, lit.length() - 1);
-                return new GroundTerm(lit, 9);
+                return new GroundTerm(lit, Term.LITERAL);
             default:
                 break;
             }
@@ -364,7 +364,7 @@ public class QueryGraphFactory  implements IQueryGraphFactory<OWL2Query,OWL2Onto
         // this part is different - here we add the property, not a predicate
         // like subClassOf
         Term prop = convertTerm((cz.alvidor.kbss.owl2query.model.Term) qa.getArguments().get(0), getTermType(
-                (cz.alvidor.kbss.owl2query.model.Term) qa.getArguments().get(0), 15,
+                (cz.alvidor.kbss.owl2query.model.Term) qa.getArguments().get(0), Term.PROPERTY,
                 OWLObjectType.OWLObjectProperty, OWLObjectType.OWLDataProperty));
         // notify the graph that the element has changed
         IGraphElement oldval = GraphElementFactory.getFactory()
@@ -381,27 +381,27 @@ public class QueryGraphFactory  implements IQueryGraphFactory<OWL2Query,OWL2Onto
 
     protected static int getTermType(cz.alvidor.kbss.owl2query.model.Term t, int type, OWLObjectType object,
 	            OWLObjectType data) {
-	        int ret = -1;
-	        // Variables always get 13. Ground terms get 11 when they match `object`, or when
-	        // `data` is null, and 12 when they match `data`. Otherwise they get -1. The hint 14,
-	        // 15 or 16 then expands the code through Term.
+	        int ret = Term.NONE;
+	        // Variables always get VAR. Ground terms get OBJECT when they match `object`, or when
+	        // `data` is null, and DATA when they match `data`. Otherwise they get NONE. The hint TYPE,
+	        // PROPERTY or INSTANCE then expands the code through Term.
 	        if (t.isVariable())
-	            ret = 13;
+	            ret = Term.VAR;
 	        else {
 	            Object obj = t.asGroundTerm().getWrappedObject();
 	            // With data == null, the short-circuit skips the ontology lookup and any ground
-	            // term counts as 11.
+	            // term counts as OBJECT.
 	            if (data == null || onto.is(obj, object))
-	        	ret = 11;
+	        	ret = Term.OBJECT;
 	            else if (onto.is(obj, data))
-	        	ret = 12;
+	        	ret = Term.DATA;
 	        }
 	        switch(type) {
-	        case 14 : ret = Term.expandToClassType(ret);
+	        case Term.TYPE : ret = Term.expandToClassType(ret);
 	            break;
-	        case 15 : ret = Term.expandToPropertyType(ret);
+	        case Term.PROPERTY : ret = Term.expandToPropertyType(ret);
 	            break;
-	        case 16 : ret = Term.expandToInstanceType(ret);
+	        case Term.INSTANCE : ret = Term.expandToInstanceType(ret);
 	            break;
 	        default:
 	            break;
@@ -414,15 +414,15 @@ public class QueryGraphFactory  implements IQueryGraphFactory<OWL2Query,OWL2Onto
 	    }
 	    
 	    protected static ABoxNode getABoxNode(cz.alvidor.kbss.owl2query.model.Term t, IQueryGraph qg) {
-	        int ttype = getTermType(t, 16,
+	        int ttype = getTermType(t, Term.INSTANCE,
 		    OWLObjectType.OWLNamedIndividual, 
 		    OWLObjectType.OWLLiteral);
 	        Term ct = convertTerm(t, ttype);
 	        Term dt = null;
 	        // A literal node also carries its datatype term, obtained by converting the same term
-	        // again with type 5.
+	        // again with type DATATYPE.
 	        if (Term.isLiteral(ct.getType()))
-	            dt = convertTerm(t, 5);
+	            dt = convertTerm(t, Term.DATATYPE);
 	        // Nodes are keyed by the converted term, so repeated mentions of one individual or
 	        // literal reuse a single node.
 	        ABoxNode n = qg.getABoxNode(ct);
@@ -437,7 +437,7 @@ public class QueryGraphFactory  implements IQueryGraphFactory<OWL2Query,OWL2Onto
 	    }
 	
 	    protected static TBoxNode getTBoxNode(cz.alvidor.kbss.owl2query.model.Term t, IQueryGraph qg) {
-	        int ttype = getTermType(t, 14,
+	        int ttype = getTermType(t, Term.TYPE,
 		    OWLObjectType.OWLClass,  null);
 	        Term ct = convertTerm(t, ttype);
 	        TBoxNode n = qg.getTBoxNode(ct);
@@ -450,7 +450,7 @@ public class QueryGraphFactory  implements IQueryGraphFactory<OWL2Query,OWL2Onto
 	    }
 	
 	    protected static RBoxNode getRBoxNode(cz.alvidor.kbss.owl2query.model.Term t, IQueryGraph qg) {
-	        int ttype = getTermType(t, 15,
+	        int ttype = getTermType(t, Term.PROPERTY,
 		    OWLObjectType.OWLObjectProperty, 
 		    OWLObjectType.OWLDataProperty);
 	        Term ct = convertTerm(t, ttype);
