@@ -90,7 +90,6 @@ public class QueryGraphFactory  implements IQueryGraphFactory<OWL2Query,OWL2Onto
 	 * Returns null when the file cannot be read, so callers must handle a null graph.
 	 */
 	public IQueryGraph createQuery(File name, OWL2Ontology ont) {
-	    	new SparqlARQParser();
 	    	try {
 	    	    OWL2Query q = parseFile(name,ont);
 	    	    testInternalQuery(q);
