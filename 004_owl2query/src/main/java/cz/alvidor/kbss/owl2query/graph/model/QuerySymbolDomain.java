@@ -399,10 +399,10 @@ public class QuerySymbolDomain extends AbstractSymbolDomain<OWL2Ontology> {
 		return unresolved;
 	}
 
-	// true when a ground term of type 7 is not a data property or one of type 6 is not an object property
-	protected boolean isCorrectProperty(Term t) {
+	// true when a ground term of type DATAPROPERTY is not a data property or one of type OBJPROPERTY is not an object property
+	protected boolean isUnresolvedProperty(Term t) {
 		return t.isGround()
-				&& ((t.getType() == 7 && !isDataProperty(t.asGroundTerm().getWrappedObject())) || (t.getType() == 6 && !isObjectProperty(t
+				&& ((t.getType() == Term.DATAPROPERTY && !isDataProperty(t.asGroundTerm().getWrappedObject())) || (t.getType() == Term.OBJPROPERTY && !isObjectProperty(t
 						.asGroundTerm().getWrappedObject())));
 	}
 
@@ -414,7 +414,7 @@ public class QuerySymbolDomain extends AbstractSymbolDomain<OWL2Ontology> {
 		for (RBoxNode rboxnode : graph.getRBoxNodes()) {
 
 			t = rboxnode.getId();
-			if (isCorrectProperty(t))
+			if (isUnresolvedProperty(t))
 				unresolved.add(rboxnode);
 
 		}
@@ -429,7 +429,7 @@ public class QuerySymbolDomain extends AbstractSymbolDomain<OWL2Ontology> {
 
 			for (Term term : propertySet.getProperties()) {
 
-				if (isCorrectProperty(term))
+				if (isUnresolvedProperty(term))
 					unresolved.add(propertySet);
 
 			}
