@@ -465,19 +465,19 @@ public class QuerySymbolDomain extends AbstractSymbolDomain<OWL2Ontology> {
 		Set dataProps = ontology.getDataProperties();
 
 		// Only the first ground property term decides the result; if no term is ground, the result
-		// is 2.
+		// is ONLY_VAR.
 		for(Term term : prop.getProperties()){
 			if (term.isGround()) {
 				if (dataProps.contains(exportProperty(term.asGroundTerm().getWrappedObject(), false)))
 
-					return 1;
+					return DATA_AND_VAR;
 				else
-					return 0;
+					return OBJECT_AND_VAR;
 			}
 		}
 
 
-		return 2;
+		return ONLY_VAR;
 	}
 
 	public Object getBottomDataProperty() {
