@@ -27,7 +27,6 @@ public class QueryGraphToOWL2QueryConverter {
 
 		OWL2Query query = factory.createQuery(ontology);
 
-		Object obj = null;
 		Set<INamedElement> connectedNodes = new HashSet<INamedElement>();
 
 		for (Variable variable : querygraph.getDistinguished()) {
@@ -48,7 +47,7 @@ public class QueryGraphToOWL2QueryConverter {
 			cz.alvidor.kbss.owl2query.model.Term classTerm = convertRBoxValue(rboxNode.getId(), factory);
 			for (PredicateTerm predicateTerm : rboxNode.getPredicates()) {
 
-				PredicateType predicate = ((PredicateTerm) predicateTerm).getPredicate();
+				PredicateType predicate = predicateTerm.getPredicate();
 				addAtom(predicate, query, classTerm, null, null);
 
 			}
@@ -80,7 +79,7 @@ public class QueryGraphToOWL2QueryConverter {
 			cz.alvidor.kbss.owl2query.model.Term arg = convertABoxValue((ABoxNode) edge.getArgument(), factory);
 			cz.alvidor.kbss.owl2query.model.Term val = convertABoxValue((ABoxNode) edge.getValue(), factory);
 
-			for (Term term1 : ((ICompoundEdge) edge).getProperties()) {
+			for (Term term1 : edge.getProperties()) {
 
 				// Each property of a compound edge becomes its own PropertyValue atom, added
 				// directly rather than through addAtom.
@@ -254,7 +253,7 @@ public class QueryGraphToOWL2QueryConverter {
 		} else {
 			// Distinguished variables keep their name; all others are prefixed with "?", so x
 			// becomes ?x.
-			boolean isResultVar = node.getQuery().isDistinguished((Variable) t.asVariable());
+			boolean isResultVar = node.getQuery().isDistinguished(t.asVariable());
 
 			if (isResultVar)
 				result = factory.variable(t.toString());
@@ -274,7 +273,7 @@ public class QueryGraphToOWL2QueryConverter {
 			term = factory.wrap(factory.literal(value));
 		} else {
 			term = factory.wrap(factory.typedLiteral(value,
-					((Term) node.getAssertionList().get(0)).asGroundTerm().getWrappedObject().toString()));
+					node.getAssertionList().get(0).asGroundTerm().getWrappedObject().toString()));
 		}
 
 		return term;
