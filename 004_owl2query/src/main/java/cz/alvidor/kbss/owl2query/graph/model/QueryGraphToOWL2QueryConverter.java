@@ -44,11 +44,11 @@ public class QueryGraphToOWL2QueryConverter {
 			if (!rboxNode.getPredicates().isEmpty())
 				connectedNodes.add(rboxNode);
 
-			cz.alvidor.kbss.owl2query.model.Term classTerm = convertRBoxValue(rboxNode.getId(), factory);
+			cz.alvidor.kbss.owl2query.model.Term propertyTerm = convertRBoxValue(rboxNode.getId(), factory);
 			for (PredicateTerm predicateTerm : rboxNode.getPredicates()) {
 
 				PredicateType predicate = predicateTerm.getPredicate();
-				addAtom(predicate, query, classTerm, null, null);
+				addAtom(predicate, query, propertyTerm, null, null);
 
 			}
 		}
@@ -61,8 +61,8 @@ public class QueryGraphToOWL2QueryConverter {
 			cz.alvidor.kbss.owl2query.model.Term arg = convertRBoxValue(edge.getArgument().getId(), factory);
 			cz.alvidor.kbss.owl2query.model.Term val = convertRBoxValue(edge.getValue().getId(), factory);
 
-			for (Term term1 : edge.getProperties()) {
-				PredicateType pred = ((PredicateTerm) term1).getPredicate();
+			for (Term predicateTerm : edge.getProperties()) {
+				PredicateType pred = ((PredicateTerm) predicateTerm).getPredicate();
 				addAtom(pred, query, arg, val, null);
 
 			}
@@ -79,11 +79,11 @@ public class QueryGraphToOWL2QueryConverter {
 			cz.alvidor.kbss.owl2query.model.Term arg = convertABoxValue((ABoxNode) edge.getArgument(), factory);
 			cz.alvidor.kbss.owl2query.model.Term val = convertABoxValue((ABoxNode) edge.getValue(), factory);
 
-			for (Term term1 : edge.getProperties()) {
+			for (Term property : edge.getProperties()) {
 
 				// Each property of a compound edge becomes its own PropertyValue atom, added
 				// directly rather than through addAtom.
-				cz.alvidor.kbss.owl2query.model.Term p = convertRBoxValue(term1, factory);
+				cz.alvidor.kbss.owl2query.model.Term p = convertRBoxValue(property, factory);
 				query.PropertyValue(p, arg, val);
 			}
 
@@ -103,8 +103,8 @@ public class QueryGraphToOWL2QueryConverter {
 			else
 				val = convertTBoxValue(edge.getValue().getId(), factory);
 
-			for (Term term1 : edge.getProperties()) {
-				PredicateType pred = ((PredicateTerm) term1).getPredicate();
+			for (Term predicateTerm : edge.getProperties()) {
+				PredicateType pred = ((PredicateTerm) predicateTerm).getPredicate();
 				addAtom(pred, query, arg, val, null);
 			}
 		}
@@ -117,8 +117,8 @@ public class QueryGraphToOWL2QueryConverter {
 
 			cz.alvidor.kbss.owl2query.model.Term val = convertTBoxValue(edge.getValue().getId(), factory);
 
-			for (Term term1 : edge.getProperties()) {
-				PredicateType pred = ((PredicateTerm) term1).getPredicate();
+			for (Term predicateTerm : edge.getProperties()) {
+				PredicateType pred = ((PredicateTerm) predicateTerm).getPredicate();
 				addAtom(pred, query, arg, val, null);
 			}
 		}
@@ -253,9 +253,9 @@ public class QueryGraphToOWL2QueryConverter {
 		} else {
 			// Distinguished variables keep their name; all others are prefixed with "?", so x
 			// becomes ?x.
-			boolean isResultVar = node.getQuery().isDistinguished(t.asVariable());
+			boolean distinguished = node.getQuery().isDistinguished(t.asVariable());
 
-			if (isResultVar)
+			if (distinguished)
 				result = factory.variable(t.toString());
 			else
 				result = factory.variable("?" + t.toString());
