@@ -131,15 +131,15 @@ public class QueryGraphToOWL2QueryConverter {
 	}
 
 	protected static cz.alvidor.kbss.owl2query.model.Variable getDefaultABoxVarName(OWL2QueryFactory factory, IQueryGraph graph) {
-		return factory.variable(VariableGenerator.getRegisterd(graph).useAlocatedVar(0).toString());
+		return factory.variable(VariableGenerator.getRegisterd(graph).useAlocatedVar(Term.AVAR).toString());
 	}
 
 	protected static cz.alvidor.kbss.owl2query.model.Variable getDefaultRBoxVarName(OWL2QueryFactory factory, IQueryGraph graph) {
-		return factory.variable(VariableGenerator.getRegisterd(graph).useAlocatedVar(3).toString());
+		return factory.variable(VariableGenerator.getRegisterd(graph).useAlocatedVar(Term.RVAR).toString());
 	}
 
 	protected static cz.alvidor.kbss.owl2query.model.Variable getDefaultTBoxVarName(OWL2QueryFactory factory, IQueryGraph graph) {
-		return factory.variable(VariableGenerator.getRegisterd(graph).useAlocatedVar(2).toString());
+		return factory.variable(VariableGenerator.getRegisterd(graph).useAlocatedVar(Term.TVAR).toString());
 	}
 
 	/**
@@ -192,8 +192,8 @@ public class QueryGraphToOWL2QueryConverter {
 
 			Object value = null;
 
-			// type 6 denotes an object property, anything else a data property
-			if (t.getType() == 6) {
+			// any type other than OBJPROPERTY is taken as a data property
+			if (t.getType() == Term.OBJPROPERTY) {
 				String prop = t.asGroundTerm().getWrappedObject().toString();
 
 				// Top properties are matched by string form and mapped to the factory constant
