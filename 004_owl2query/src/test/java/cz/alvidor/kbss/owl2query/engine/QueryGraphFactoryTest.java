@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import cz.alvidor.kbss.owl2query.graph.model.ABoxEdge;
 import cz.alvidor.kbss.owl2query.graph.model.ICompoundEdge;
 import cz.alvidor.kbss.owl2query.graph.model.IQueryGraph;
+import cz.alvidor.kbss.owl2query.graph.model.Term;
 import cz.alvidor.kbss.owl2query.graph.model.Variable;
 import cz.alvidor.kbss.owl2query.model.OWL2Ontology;
 
@@ -29,7 +30,7 @@ public class QueryGraphFactoryTest {
     private static Set<Variable> vars(String... names) {
         Set<Variable> s = new HashSet<Variable>();
         for (String n : names)
-            s.add(new Variable(n, -1));
+            s.add(new Variable(n, Term.NONE));
         return s;
     }
 
