@@ -170,18 +170,18 @@ public abstract class AbstractSymbolDomain<D> implements SymbolDomain<D> {
     }
 
     /**
-     * Type 9 is the code GroundTerm.isLiteral tests for. The value is stored as its string form,
+     * LITERAL is the code GroundTerm.isLiteral tests for. The value is stored as its string form,
      * so a null argument throws here.
      */
     public GroundTerm wrapLiteral(Object gt) {
-        return new GroundTerm(gt.toString(), 9);
+        return new GroundTerm(gt.toString(), Term.LITERAL);
     }
 
     /**
-     * Type 4 is not 9, so the resulting term reports isURI() as true.
+     * CLASS is not LITERAL, so the resulting term reports isURI() as true.
      */
     public Term getWrapedThing() {
-        return new GroundTerm(getOwlthing(), 4);
+        return new GroundTerm(getOwlthing(), Term.CLASS);
     }
 
     @Override

@@ -42,10 +42,10 @@ public class GroundTerm<T> extends Term<T> {
     }
 
     /**
-     * Type code 9 marks a literal. Every other code counts as a URI.
+     * Type code LITERAL marks a literal. Every other code counts as a URI.
      */
     public boolean isLiteral() {
-        return type == 9;
+        return type == LITERAL;
     }
 
     public boolean isURI() {

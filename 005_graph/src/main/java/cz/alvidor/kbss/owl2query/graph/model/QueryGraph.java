@@ -278,13 +278,13 @@ public class QueryGraph implements IQueryGraph {
         // a type 0 variable already in aboxvars reports VARS_NOCHANGE.
         boolean ret2 = true;
         switch (var.getType()) {
-            case 0 :
+            case Term.AVAR :
                 ret2 = aboxvars.add(var);
                 break;
-            case 2 :
+            case Term.TVAR :
                 set = tboxvars;
                 break;
-            case 3 :
+            case Term.RVAR :
                 set = rboxvars;
                 break;
         }
@@ -333,7 +333,7 @@ public class QueryGraph implements IQueryGraph {
         Map<Variable, Integer> map2 = null;
 
         switch (var.getType()) {
-            case 0 : {
+            case Term.AVAR : {
                 final boolean ret = aboxvars.remove(var);
                 if (ret) {
                     // Still counted in TBox or RBox, so the variable stays in variables and keeps
@@ -350,12 +350,12 @@ public class QueryGraph implements IQueryGraph {
                 }
                 return VARS_NOCHANGE;
             }
-            case 2 : {
+            case Term.TVAR : {
                 map1 = tboxvars;
                 map2 = rboxvars;
                 break;
             }
-            case 3 : {
+            case Term.RVAR : {
                 map1 = rboxvars;
                 map2 = tboxvars;
                 break;
@@ -1021,8 +1021,8 @@ public class QueryGraph implements IQueryGraph {
                 changed = true;
                 final Term t = n1.getId();
                 // undistinguished and result
-                if ((t.getType() == 2)
-                    || (t.getType() == 3)) {
+                if ((t.getType() == Term.TVAR)
+                    || (t.getType() == Term.RVAR)) {
                     final ABoxNode n = aboxnodes.get(t);
                     if ((undistinguished.remove(t.asVariable())) && (n != null)) {
                         chng = addChanged(chng, n, this);
@@ -1264,12 +1264,12 @@ public class QueryGraph implements IQueryGraph {
 
     int getConstantType(final GroundTerm t) {
         t.getWrappedObject();
-        // URIs other than those of type 7 denote objects
-        if ((t.isURI()) && (t.getType() != 7))
+        // URIs other than data properties denote objects
+        if ((t.isURI()) && (t.getType() != Term.DATAPROPERTY))
             return QueryGraph.OBJECT;
-        // neither literal nor of type 5 or 7: type is not decided
-        else if ((!t.isLiteral()) && (t.getType() != 5)
-                 && (t.getType() != 7))
+        // neither literal nor datatype or data property: type is not decided
+        else if ((!t.isLiteral()) && (t.getType() != Term.DATATYPE)
+                 && (t.getType() != Term.DATAPROPERTY))
             return QueryGraph.OBJECT_DATA;
         else
             return QueryGraph.DATA;
@@ -1529,11 +1529,11 @@ public class QueryGraph implements IQueryGraph {
             if (el instanceof Node) {
                 Variable var = null;
                 if (el instanceof ABoxNode)
-                    var = vargen.allocateNextUnusedVar(0);
+                    var = vargen.allocateNextUnusedVar(Term.AVAR);
                 else if (el instanceof TBoxNode)
-                    var = vargen.allocateNextUnusedVar(2);
+                    var = vargen.allocateNextUnusedVar(Term.TVAR);
                 else if (el instanceof RBoxNode)
-                    var = vargen.allocateNextUnusedVar(3);
+                    var = vargen.allocateNextUnusedVar(Term.RVAR);
                 if (var != null) {
                     final IGraphElement oldelement = GraphElementFactory
                                                                         .getFactory()
@@ -1557,18 +1557,18 @@ public class QueryGraph implements IQueryGraph {
                 for (final Term t : ((CompoundEdge) el).getAssertionList()) {
                     // properties unknown to the domain are replaced by RBox variables
                     if ((t.isGround())
-                        && (((t.getType() == 7) && (!domain
+                        && (((t.getType() == Term.DATAPROPERTY) && (!domain
                                                         .isDataProperty(t
                                                                          .asGroundTerm()
                                                                          .getWrappedObject()))) || ((t
-                                                                                                      .getType() == 6) && (!domain
+                                                                                                      .getType() == Term.OBJPROPERTY) && (!domain
                                                                                                                               .isObjectProperty(t
                                                                                                                                                  .asGroundTerm()
                                                                                                                                                  .getWrappedObject()))))) {
                         transformed = true;
                         ((CompoundEdge) el).remove(t);
                         final Variable var = vargen
-                                                   .allocateNextUnusedVar(3);
+                                                   .allocateNextUnusedVar(Term.RVAR);
                         ((CompoundEdge) el).add(var);
 
                     }

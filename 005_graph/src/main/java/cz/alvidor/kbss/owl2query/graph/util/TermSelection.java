@@ -1,5 +1,6 @@
 package cz.alvidor.kbss.owl2query.graph.util;
 
+import cz.alvidor.kbss.owl2query.graph.model.Term;
 import cz.alvidor.kbss.owl2query.graph.model.Variable;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class TermSelection {
         public void setSelection(Object[] sel) {
             Object[] terms = new Object[sel.length];
             for (int i = 0; i < sel.length; i++) {
-                terms[i] = (sel[i] instanceof String) ? new Variable((String) sel[i], -1) : sel[i];
+                terms[i] = (sel[i] instanceof String) ? new Variable((String) sel[i], Term.NONE) : sel[i];
             }
             super.setSelection(terms);
         }

@@ -1,6 +1,7 @@
 package cz.alvidor.kbss.owl2query.graph.util;
 
 import cz.alvidor.kbss.owl2query.graph.model.IQueryGraph;
+import cz.alvidor.kbss.owl2query.graph.model.Term;
 import cz.alvidor.kbss.owl2query.graph.model.Variable;
 
 import java.util.HashMap;
@@ -54,11 +55,11 @@ public class VariableGenerator {
 
     protected static String prefix(int type) {
         switch (type) {
-            case 0:
+            case Term.AVAR:
                 return "x";
-            case 2:
+            case Term.TVAR:
                 return "C";
-            case 3:
+            case Term.RVAR:
                 return "p";
             default:
                 return "v";
@@ -99,6 +100,6 @@ public class VariableGenerator {
      * @return true when no variable of the query has this name
      */
     public boolean isNewVar(String name) {
-        return !query.getVariables().contains(new Variable(name, -1));
+        return !query.getVariables().contains(new Variable(name, Term.NONE));
     }
 }

@@ -11,6 +11,7 @@ import cz.alvidor.kbss.owl2query.graph.model.PredicateTerm;
 import cz.alvidor.kbss.owl2query.graph.model.PredicateType;
 import cz.alvidor.kbss.owl2query.graph.model.RBoxNode;
 import cz.alvidor.kbss.owl2query.graph.model.TBoxNode;
+import cz.alvidor.kbss.owl2query.graph.model.Term;
 import cz.alvidor.kbss.owl2query.graph.util.VariableGenerator;
 
 import java.awt.event.ActionEvent;
@@ -148,7 +149,7 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			ABoxNode node = GraphElementFactory.getFactory().createNode(query); 
-			node.setId(VariableGenerator.getRegisterd(query).useAlocatedVar(0));
+			node.setId(VariableGenerator.getRegisterd(query).useAlocatedVar(Term.AVAR));
 			params.getGraph().createNode(node,params.getPc());
 			element = node;
 		}
@@ -166,7 +167,7 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			TBoxNode node = GraphElementFactory.getFactory().createTBoxNode(query); 
-			node.setId(VariableGenerator.getRegisterd(query).useAlocatedVar(2));
+			node.setId(VariableGenerator.getRegisterd(query).useAlocatedVar(Term.TVAR));
 			params.getGraph().createNode(node,params.getPc());
 			element = node;
 		}
@@ -183,7 +184,7 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				RBoxNode node = GraphElementFactory.getFactory().createTBoxPropertyNode(query); 
-				node.setId(VariableGenerator.getRegisterd(query).useAlocatedVar(3));
+				node.setId(VariableGenerator.getRegisterd(query).useAlocatedVar(Term.RVAR));
 				params.getGraph().createNode(node,params.getPc());
 				element = node;
 			}
@@ -209,7 +210,7 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 				prop = GraphElementFactory.getFactory().createEdge(query);
 				prop.setArgument((INamedElement)params.getO1());
 				prop.setValue((INamedElement)params.getO2());
-				prop.add(VariableGenerator.getRegisterd(query).useAlocatedVar(3));
+				prop.add(VariableGenerator.getRegisterd(query).useAlocatedVar(Term.RVAR));
 				Point2D p =layoutProperty(prop);
 				params.getGraph().createProperty(prop,p);
 				
