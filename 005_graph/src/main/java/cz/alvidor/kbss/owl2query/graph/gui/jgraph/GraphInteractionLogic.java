@@ -7,6 +7,7 @@ import cz.alvidor.kbss.owl2query.graph.model.CompoundEdge;
 import cz.alvidor.kbss.owl2query.graph.model.IGraphElement;
 import cz.alvidor.kbss.owl2query.graph.model.INamedElement;
 import cz.alvidor.kbss.owl2query.graph.model.PredicateType;
+import cz.alvidor.kbss.owl2query.graph.model.QueryGraph;
 import cz.alvidor.kbss.owl2query.graph.model.RBoxNode;
 import cz.alvidor.kbss.owl2query.graph.model.TBoxNode;
 import cz.alvidor.kbss.owl2query.graph.model.Term;
@@ -323,10 +324,10 @@ public class GraphInteractionLogic extends BasicMarqueeHandler {
 				IGraphElement el1 = (IGraphElement) o1;
 				int t = el1.getQuery().getElementType(el1);
 				int c = el1.getQuery().getConstrainedType(el1);
-				// element type 3 is resolved to its constrained type
-				if (t == 3)
+				// element type OBJECT_DATA is resolved to its constrained type
+				if (t == QueryGraph.OBJECT_DATA)
 					t = c;
-				return t == 1 || t == 3;
+				return t == QueryGraph.OBJECT || t == QueryGraph.OBJECT_DATA;
 			} else if (o2 instanceof ABoxNode) {
 				return true;
 			}
@@ -342,15 +343,15 @@ public class GraphInteractionLogic extends BasicMarqueeHandler {
 			IGraphElement el2 = (IGraphElement) o2;
 			int t1 = el1.getQuery().getElementType(el1);
 			int c = el1.getQuery().getConstrainedType(el1);
-			if (t1 == 3)
+			if (t1 == QueryGraph.OBJECT_DATA)
 				t1 = c;
 			int t2 = el2.getQuery().getElementType(el2);
 			c = el2.getQuery().getConstrainedType(el2);
-			if (t2 == 3)
+			if (t2 == QueryGraph.OBJECT_DATA)
 				t2 = c;
-			// Both types are resolved first. They must then match, unless either one is still 3
-			// after resolving.
-			return t2 == t1 || t1 == 3 || t2 == 3;
+			// Both types are resolved first. They must then match, unless either one is still
+			// OBJECT_DATA after resolving.
+			return t2 == t1 || t1 == QueryGraph.OBJECT_DATA || t2 == QueryGraph.OBJECT_DATA;
 		}
 		return false;
 	}
