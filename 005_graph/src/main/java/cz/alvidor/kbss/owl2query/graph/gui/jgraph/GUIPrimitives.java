@@ -52,7 +52,7 @@ public class GUIPrimitives {
 	public static Map ncells;
 	public static List ecells;
 	public static DefaultEdge dashedEdge = new SDLJGraph.MyDefaultEdge();
-	public static Object[] dashEdgeKeys = { "dashPattern" };
+	public static Object[] dashEdgeKeys = { GraphConstants.DASHPATTERN };
 
 	public static DefaultEdge subClassEdge = new SDLJGraph.MyDefaultEdge();
 	public static DefaultGraphCell defaultNode = new SDLJGraph.MyDefaultGraphCell();
@@ -80,14 +80,14 @@ public class GUIPrimitives {
 		GraphConstants.setEditable(propertyArgEdge.getAttributes(), false);
 		GraphConstants.setEditable(propertyValEdge.getAttributes(), false);
 		// Only the value edge gets an arrow end, so a property reads from argument to value.
-		GraphConstants.setLineEnd(propertyValEdge.getAttributes(), 4);
+		GraphConstants.setLineEnd(propertyValEdge.getAttributes(), GraphConstants.ARROW_SIMPLE);
 
 		defaultEdgeConfiguration(dashedEdge);
 		GraphConstants.setDashPattern(dashedEdge.getAttributes(), new float[] {
 				5, 5 });
 
 		defaultEdgeConfiguration(subClassEdge);
-		GraphConstants.setLineEnd(subClassEdge.getAttributes(), 2);
+		GraphConstants.setLineEnd(subClassEdge.getAttributes(), GraphConstants.ARROW_TECHNICAL);
 		// Subclass edges use an unfilled line end.
 		GraphConstants.setEndFill(subClassEdge.getAttributes(), false);
 
@@ -113,22 +113,22 @@ public class GUIPrimitives {
 
 		defaultEdgeConfiguration(type);
 		GraphConstants.setDashPattern(type.getAttributes(), new float[] { 5, 5 });
-		GraphConstants.setLineEnd(type.getAttributes(), 4);
+		GraphConstants.setLineEnd(type.getAttributes(), GraphConstants.ARROW_SIMPLE);
 
 		defaultEdgeConfiguration(directType);
-		GraphConstants.setLineEnd(directType.getAttributes(), 4);
+		GraphConstants.setLineEnd(directType.getAttributes(), GraphConstants.ARROW_SIMPLE);
 
 		defaultEdgeConfiguration(sub);
 		GraphConstants.setDashPattern(sub.getAttributes(), new float[] { 5, 5 });
-		GraphConstants.setLineEnd(sub.getAttributes(), 2);
+		GraphConstants.setLineEnd(sub.getAttributes(), GraphConstants.ARROW_TECHNICAL);
 
 		defaultEdgeConfiguration(directSub);
-		GraphConstants.setLineEnd(directSub.getAttributes(), 2);
+		GraphConstants.setLineEnd(directSub.getAttributes(), GraphConstants.ARROW_TECHNICAL);
 
 		defaultEdgeConfiguration(strictSub);
 		GraphConstants.setDashPattern(strictSub.getAttributes(), new float[] {
 				5, 5, 2, 5 });
-		GraphConstants.setLineEnd(strictSub.getAttributes(), 2);
+		GraphConstants.setLineEnd(strictSub.getAttributes(), GraphConstants.ARROW_TECHNICAL);
 
 	}
 
@@ -196,10 +196,10 @@ public class GUIPrimitives {
 		if (sub == obj) {
 			GraphConstants.setRouting(ea.getAttributes(),
 							ParallelEdgeRouter.getSharedInstance());
-			GraphConstants.setLineStyle(ea.getAttributes(), 12);
+			GraphConstants.setLineStyle(ea.getAttributes(), GraphConstants.STYLE_BEZIER);
 			GraphConstants.setRouting(ev.getAttributes(),
 					ParallelEdgeRouter.getSharedInstance());
-			GraphConstants.setLineStyle(ev.getAttributes(), 12);
+			GraphConstants.setLineStyle(ev.getAttributes(), GraphConstants.STYLE_BEZIER);
 		}
 		ea.setSource(getPropertyPort(sub));
 		// The node's only child is the port added by addPropertyPorts.

@@ -90,7 +90,7 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 	public static class SimpleContainerAction extends HighLevelGraphAction{
 		protected Action action;
 		public SimpleContainerAction(GraphInteractionLogic params,Action action) {
-			super(action!=null ? action.getValue("Name").toString() : "",params);
+			super(action!=null ? action.getValue(Action.NAME).toString() : "",params);
 			setAction(action);
 		}
 
@@ -130,7 +130,7 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 			
 			
 			if(action!=null)
-				putValue(action.getValue("Name").toString(),enabled);
+				putValue(action.getValue(Action.NAME).toString(),enabled);
 			this.action = action;
 		}
 	}
@@ -280,8 +280,8 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 			INamedElement arg = (INamedElement)params.getO1();
 			INamedElement val = (INamedElement)params.getO2();
 			
-			if(getValue("Name").equals(GraphInteractionLogic.NEW_ARELATION) || getValue("Name").equals(GraphInteractionLogic.NEW_SAMEAS_R) || 
-					getValue("Name").equals(GraphInteractionLogic.NEW_DIFFERENTFROM_R)){
+			if(getValue(Action.NAME).equals(GraphInteractionLogic.NEW_ARELATION) || getValue(Action.NAME).equals(GraphInteractionLogic.NEW_SAMEAS_R) || 
+					getValue(Action.NAME).equals(GraphInteractionLogic.NEW_DIFFERENTFROM_R)){
 				// These relations are looked up in both directions, so a reversed pair is treated
 				// as a duplicate.
 				existingEdge = query.getABoxPredicate(arg.getId(), val.getId());
@@ -291,13 +291,13 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 				edge.add(PredicateTerm.convert(aboxrelation));
 			}
 
-			else if(getValue("Name").equals(GraphInteractionLogic.NEW_TYPEACTION)){
+			else if(getValue(Action.NAME).equals(GraphInteractionLogic.NEW_TYPEACTION)){
 				// Type assertions are directional, so only arg to val is checked.
 				existingEdge = query.getABoxPredicate(arg.getId(), val.getId());
 				edge = GraphElementFactory.getFactory().createABoxEdge(query);
 				edge.add(PredicateTerm.convert(PredicateType.Type));
 			}
-			else if(getValue("Name").equals(GraphInteractionLogic.NEW_TRELATION)){
+			else if(getValue(Action.NAME).equals(GraphInteractionLogic.NEW_TRELATION)){
 				existingEdge = query.getTBoxPredicate(arg.getId(), val.getId());
 				if(existingEdge==null)
 					existingEdge = query.getTBoxPredicate(val.getId(), arg.getId());
@@ -305,7 +305,7 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 				edge = GraphElementFactory.getFactory().createTBoxEdge(query);
 				edge.add(PredicateTerm.convert(PredicateType.DisjointWith));
 			}	
-			else if(getValue("Name").equals(GraphInteractionLogic.NEW_RRELATION)){
+			else if(getValue(Action.NAME).equals(GraphInteractionLogic.NEW_RRELATION)){
 
 				existingEdge = query.getRBoxPredicate(arg.getId(), val.getId());
 				if(existingEdge==null)

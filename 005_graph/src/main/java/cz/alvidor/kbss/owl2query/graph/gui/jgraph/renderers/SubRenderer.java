@@ -42,7 +42,7 @@ public abstract class SubRenderer<T> {
     protected static void configureComponent(JComponent c) {
         c.setOpaque(true);
         // Centres the component horizontally within its container.
-        c.setAlignmentX(0.5f);
+        c.setAlignmentX(Component.CENTER_ALIGNMENT);
     }
 
     /**
