@@ -391,7 +391,7 @@ public class GraphInteractionLogic extends BasicMarqueeHandler {
 		// If Valid Event, Current Port and Start Port
 		if (e != null && port != null && firstPort != null && (firstPort != port || o1 instanceof ABoxNode) && (o1 != null && o2 != null)) {
 			if (o1 instanceof ABoxNode) {
-				DefaultPort p = (DefaultPort) (DefaultPort) port.getCell();
+				DefaultPort p = (DefaultPort) port.getCell();
 				Rectangle2D r = port.getBounds(); // Returns Bounds in Pixel Coordinates
 				Term t = ((INamedElement) o2).getId();
 

@@ -138,7 +138,7 @@ public class ReferenceLocator  {
 					// band under the mouse picks the term. For example, y=100, height 60, 3 terms
 					// and a click at y=145 give 45*3/60 = 2.25, so index 2.
 					if(size == 1){
-						 ret = (Term)l.getAssertionList().get(0);
+						 ret = l.getAssertionList().get(0);
 					}else if(size >1){
 						Rectangle2D rect = GraphConstants.getBounds(((DefaultGraphCell)cell).getAttributes());
 						
@@ -147,7 +147,7 @@ public class ReferenceLocator  {
 						int index = (int)((p.getY() - rect.getY())*size/rect.getHeight());
 						// A click exactly on the bottom edge would give index == size.
 						if(index < size)
-							ret = (Term)l.getAssertionList().get(index);
+							ret = l.getAssertionList().get(index);
 					}
 					
 					

@@ -29,26 +29,26 @@ public class OWLDataTypeTreeModel<D> extends AbstractHierachyTreeModel {
       return null;
     }
     // Children are the list stored under the parent in the data type hierarchy map.
-    return ((List) domain.getDataTypeHierarchy().get(parent)).get(index);
+    return domain.getDataTypeHierarchy().get(parent).get(index);
   }
 
   public int getChildCount(Object parent) {
     if (domain == null) {
       return 0;
     }
-    List children = ((List) domain.getDataTypeHierarchy().get(parent));
+    List children = domain.getDataTypeHierarchy().get(parent);
     // A parent with no entry in the map has no children.
     if (children == null) {
       return 0;
     }
-    return ((List) domain.getDataTypeHierarchy().get(parent)).size();
+    return domain.getDataTypeHierarchy().get(parent).size();
   }
 
   public boolean isLeaf(Object node) {
     if (domain == null) {
       return true;
     }
-    List l = (List) domain.getDataTypeHierarchy().get(node);
+    List l = domain.getDataTypeHierarchy().get(node);
     return l == null || l.size() == 0;
   }
 
@@ -64,8 +64,8 @@ public class OWLDataTypeTreeModel<D> extends AbstractHierachyTreeModel {
     if (domain == null) {
       return 0;
     }
-    for (int i = 0; i < ((List) domain.getDataTypeHierarchy().get(parent)).size(); i++) {
-      if (child.equals(((List) domain.getDataTypeHierarchy().get(parent)).get(i)))
+    for (int i = 0; i < domain.getDataTypeHierarchy().get(parent).size(); i++) {
+      if (child.equals(domain.getDataTypeHierarchy().get(parent).get(i)))
         return i;
 
     }

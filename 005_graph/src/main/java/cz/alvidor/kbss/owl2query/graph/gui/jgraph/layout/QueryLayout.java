@@ -42,7 +42,7 @@ public class QueryLayout {
         for (Object obj : JGraphLayoutRegistry.getSharedJGraphLayoutRegistry()
                 .getLayouts()) {
             JGraphLayoutAlgorithm la = (JGraphLayoutAlgorithm) obj;
-            reg.put(((Object) la).toString(), la);
+            reg.put(la.toString(), la);
         }
     }
 
