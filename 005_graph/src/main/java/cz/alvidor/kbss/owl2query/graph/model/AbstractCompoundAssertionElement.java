@@ -20,8 +20,7 @@ public abstract class AbstractCompoundAssertionElement extends GraphElement impl
             return null;
         }
         ICompoundAssertionElement c = (ICompoundAssertionElement) el;
-        if (c.setAssertions(getAssertionList())) {
-        }
+        c.setAssertions(getAssertionList());
         return null;
     }
 

@@ -1263,7 +1263,6 @@ public class QueryGraph implements IQueryGraph {
     }
 
     int getConstantType(final GroundTerm t) {
-        t.getWrappedObject();
         // URIs other than data properties denote objects
         if ((t.isURI()) && (t.getType() != Term.DATAPROPERTY))
             return QueryGraph.OBJECT;

@@ -159,8 +159,7 @@ public class Areas {
     }
 
     public String getRootCellId(Object cell) {
-        Object obj = graph.getModel().getValue(cell);
-        return String.valueOf(obj);
+        return String.valueOf(graph.getModel().getValue(cell));
     }
 
     /**
@@ -526,7 +525,6 @@ public class Areas {
             for (Object edge : ((DefaultPort) cell).getEdges()) {
                 if (r == null) {
                     r = new Rectangle2D.Double();
-                    graph.getGraphLayoutCache().getMapping(edge, false);
                     r.setRect(graph.getGraphLayoutCache().getMapping(edge, true)
                             .getBounds());
                 } else {
@@ -724,7 +722,6 @@ public class Areas {
      * (0,85,300,115).
      */
     public void layoutBagroundCells(double bx, double by) {
-        GraphConstants.getBounds(abox.getAttributes());
         Rectangle2D rt = GraphConstants.getBounds(tbox.getAttributes());
         Rectangle2D rr = GraphConstants.getBounds(rbox.getAttributes());
         Rectangle2D rh = GraphConstants.getBounds(hsplit.getAttributes());
@@ -837,8 +834,7 @@ public class Areas {
         List cells = new ArrayList(p.getChildren());
         cells.removeAll(Arrays.asList(graph.getSelectionCells()));
         if (!cells.isEmpty()) {
-            Rectangle2D ret = fitCellsInRect(cells.toArray(), bounds);
-            return ret;
+            return fitCellsInRect(cells.toArray(), bounds);
         } else {
             return null;
         }
@@ -910,8 +906,7 @@ public class Areas {
     class MyAdapter extends ComponentAdapter {
 
         public void componentResized(ComponentEvent e) {
-            Dimension d = c.getSize();
-            d = graph.getSize();
+            Dimension d = graph.getSize();
             resizeLayout(d.getWidth(), d.getHeight());
         }
 

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -303,7 +302,6 @@ public class AreasOld {
 			for(Object edge:((DefaultPort)cell).getEdges()){
 				if(r==null){
 					r=new Rectangle2D.Double();
-					graph.getGraphLayoutCache().getMapping(edge,false);
 					r.setRect(graph.getGraphLayoutCache().getMapping(edge,true).getBounds());
 				}else{
 					Rectangle2D.union(r,graph.getGraphLayoutCache().getMapping(edge,true).getBounds(),r);
@@ -357,8 +355,6 @@ public class AreasOld {
 	public static Rectangle2D getParentBounds(Object p,Map m){
 		if(graph==null||graph.getModel()==null) return null;
 		if(m==null) m=graph.getModel().getAttributes(null);
-		GraphConstants.getBounds(graph.getModel().getAttributes(p));
-		Rectangle2D r=null;
 		Object[] c=((DefaultGraphCell)p).getChildren().toArray();
 		return getUnionBounds(c, m);
 	}
@@ -673,7 +669,6 @@ public class AreasOld {
 	public static Rectangle2D getNotSelectedChildrenBounds(Object root){
 		Rectangle2D rect=null;
 		GraphModel m = graph.getModel();
-		Map map = ((DefaultGraphModel)m).getAttributes();
 		for(int i=0;i<m.getChildCount(root);i++){
 			Object cell = m.getChild(root, i);
 			if(!graph.isCellSelected(cell)){
@@ -798,7 +793,6 @@ public class AreasOld {
 		
 	}
 	public static void translateChildren(){
-		Set outlineCells=new HashSet();
 		Rectangle2D r = GraphConstants.getBounds(tbox.getAttributes());
 		double dx=0;
 		double dy=0;
@@ -857,7 +851,6 @@ public class AreasOld {
 
 		@Override
 		public void componentResized(ComponentEvent e){
-			Dimension dsize=c.getSize();
 			Dimension2D d = graph.getSize();
 			d.setSize(d.getWidth(),d.getHeight());
 

@@ -260,9 +260,7 @@ public class GUIPrimitives {
 		DefaultGraphCell sub = (DefaultGraphCell) graph.getCell(edge
 				.getArgument());
 		DefaultGraphCell obj = (DefaultGraphCell) graph.getCell(edge.getValue());
-		DefaultEdge e = null;
-
-		e = createNewEdge(((PredicateTerm) edge.getAssertionList().get(0)).getPredicate());
+		DefaultEdge e = createNewEdge(((PredicateTerm) edge.getAssertionList().get(0)).getPredicate());
 		e.setUserObject(edge);
 		// Both ends connect to the first child of the node cell, which is its port.
 		e.setSource(sub.getChildren().get(0));
@@ -425,8 +423,7 @@ public class GUIPrimitives {
 	public static Map updateChangedEdge(SDLJGraph graph, IGraphElement e,
 			IGraphElement e2, Map map) {
 		Object cell = graph.getCell(e);
-		Map attr = graph.getAttributes(cell);
-		attr = null;
+		Map attr = null;
 		// The map holds cell to attribute entries and can be passed back in to collect changes
 		// across several calls.
 		if (map == null)
@@ -483,12 +480,9 @@ public class GUIPrimitives {
 	}
 
 	public static void addTypeNodePorts(DefaultGraphCell cell, IGraphElement el) {
-		int c = 0;
-		int n = 0;
 		if (el instanceof INamedElement) {
 			if (((INamedElement) el).getId() != null) {
-				n = 1;
-				DefaultGraphCell p = (DefaultGraphCell) cell.addPort();
+				cell.addPort();
 			}
 		}
 

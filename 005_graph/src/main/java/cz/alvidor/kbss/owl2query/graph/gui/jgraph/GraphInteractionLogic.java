@@ -47,7 +47,6 @@ import org.jgraph.JGraph;
 import org.jgraph.graph.BasicMarqueeHandler;
 import org.jgraph.graph.DefaultEdge;
 import org.jgraph.graph.DefaultGraphSelectionModel;
-import org.jgraph.graph.DefaultPort;
 import org.jgraph.graph.GraphConstants;
 import org.jgraph.graph.PortView;
 import org.jgraph.layout.JGraphLayoutAlgorithm;
@@ -371,7 +370,6 @@ public class GraphInteractionLogic extends BasicMarqueeHandler {
 			// A port is returned only if it belongs to the topmost non-area cell at the point.
 			// This stops ports of covered cells from starting an edge.
 			if (result != null && !result.getParentView().getCell().equals(cell)) {
-				result.getParentView().getCell();
 				result = null;
 			}
 
@@ -391,7 +389,6 @@ public class GraphInteractionLogic extends BasicMarqueeHandler {
 		// If Valid Event, Current Port and Start Port
 		if (e != null && port != null && firstPort != null && (firstPort != port || o1 instanceof ABoxNode) && (o1 != null && o2 != null)) {
 			if (o1 instanceof ABoxNode) {
-				DefaultPort p = (DefaultPort) port.getCell();
 				Rectangle2D r = port.getBounds(); // Returns Bounds in Pixel Coordinates
 				Term t = ((INamedElement) o2).getId();
 
@@ -707,7 +704,6 @@ public class GraphInteractionLogic extends BasicMarqueeHandler {
 			this.add(a);
 			a = new AbstractAction(){
 				public void actionPerformed(ActionEvent arg0) {
-					JGraphLayoutAlgorithm la = CustomeGraphLayuotMenu.this.la;
 					// The dialog gets no owner frame.
 					JDialog d = JGraphLayoutAlgorithm.createDialog(CustomeGraphLayuotMenu.this.la.createSettings(), (JFrame)null, layout_settings, apply, cancel);
 					// null for an algorithm without settings

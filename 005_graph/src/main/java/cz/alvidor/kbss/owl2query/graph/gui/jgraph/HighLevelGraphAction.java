@@ -227,7 +227,6 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 		 */
 		public Point2D layoutProperty(Object prop){
 			 double distance = 50;
-			 params.getGraph().getGraphLayoutCache();
 
 			 Point2D p1 = params.getP1();
 			 Point2D p2 = params.getP2();

@@ -109,8 +109,7 @@ public abstract class OWLHierarchyTreeModel<D> extends AbstractHierachyTreeModel
       list.add(supercls);
     }
     Collections.reverse(list);
-    TreePath tp = new TreePath(list.toArray());
-    return tp;
+    return new TreePath(list.toArray());
   }
 
 

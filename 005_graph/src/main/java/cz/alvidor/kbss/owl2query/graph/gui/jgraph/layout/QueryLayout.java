@@ -6,10 +6,8 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -241,7 +239,6 @@ public class QueryLayout {
         GraphModel model = graph.getModel();
         Map<Object, Rectangle2D> ret = null;
 
-        Set<Object> change = new HashSet<Object>();
         if (!children.isEmpty()) {
             Object[] cells = children.toArray();
             ret = layoutSubGraph(graph, cells, las);
@@ -272,8 +269,6 @@ public class QueryLayout {
      */
     public void layoutRootCellContents(JGraph graph, Collection<JGraphLayoutAlgorithm> las) {
         try {
-            GraphModel model = graph.getModel();
-            List children = null;
             Map<Object, Rectangle2D> changed = null;
             // Edges are skipped. The results of all roots are merged so that a single model edit
             // applies them together.

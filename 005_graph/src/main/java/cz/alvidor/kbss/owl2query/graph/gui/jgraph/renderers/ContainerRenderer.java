@@ -55,8 +55,7 @@ public abstract class ContainerRenderer extends VertexRenderer {
 
     public ContainerRenderer(SDLSystem sys) {
         this.sys = sys;
-        BoxLayout tmplayout = new BoxLayout(container, BoxLayout.Y_AXIS);
-        container.setLayout(tmplayout);
+        container.setLayout(new BoxLayout(container, BoxLayout.Y_AXIS));
         main = new JPanel();
         main.setOpaque(false);
         main.setLayout(new BorderLayout());
@@ -87,18 +86,12 @@ public abstract class ContainerRenderer extends VertexRenderer {
             	border = getNodeBorder((IGraphElement)uo);
             }
         }        
-        Rectangle2D tmp = view.getBounds();
-        if (Double.isNaN(tmp.getX())) tmp.getX();
-        Rectangle2D rect = toBorderBounds(tmp);
-        if (Double.isNaN(rect.getX())) rect.getX();
         Rectangle2D r = null;
         if (view instanceof MyCellViewFactory.MyCellView)
             r = getBorderBounds(view);
 
         // border must be non-null here. r is set only for MyCellView.
-        Point2D point = border.getPerimeterPoint(r, source, target, d);
-        border.getPerimeterPoint(rect, source, target, d);
-        return point;
+        return border.getPerimeterPoint(r, source, target, d);
     }
 
     protected abstract void buildComponent(IGraphElement el);

@@ -95,8 +95,7 @@ public class MyCellViewFactory
             CellView parent = getParentView();
             if (parent != null) {
                 if (parent instanceof MyCellView) {
-                    Rectangle2D r = ((MyCellView) parent).getBorderBounds();
-                    return r;
+                    return ((MyCellView) parent).getBorderBounds();
                 } else {
                     return parent.getBounds();
                 }
