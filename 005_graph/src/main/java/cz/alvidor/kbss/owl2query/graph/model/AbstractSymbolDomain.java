@@ -165,16 +165,16 @@ public abstract class AbstractSymbolDomain<D> implements SymbolDomain<D> {
         return dataTypeHierarchy;
     }
 
-    public GroundTerm wrap(Object gt, int type) {
-        return new GroundTerm(gt, type);
+    public GroundTerm wrap(Object term, int type) {
+        return new GroundTerm(term, type);
     }
 
     /**
      * LITERAL is the code GroundTerm.isLiteral tests for. The value is stored as its string form,
      * so a null argument throws here.
      */
-    public GroundTerm wrapLiteral(Object gt) {
-        return new GroundTerm(gt.toString(), Term.LITERAL);
+    public GroundTerm wrapLiteral(Object literal) {
+        return new GroundTerm(literal.toString(), Term.LITERAL);
     }
 
     /**

@@ -50,10 +50,10 @@ public interface IQueryGraph {
     /**
      * Listener
      * <p/>
-     * @param old
      * @param source
+     * @param old
      */
-    public void elementChanged(IGraphElement old, IGraphElement source);
+    public void elementChanged(IGraphElement source, IGraphElement old);
 
     /**
      * Paired with endTransanction below. Both names are spelled this way, so implementations and

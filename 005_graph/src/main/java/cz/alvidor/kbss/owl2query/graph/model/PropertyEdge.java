@@ -23,18 +23,18 @@ public class PropertyEdge extends Node implements IEdge {
     }
 
     @Override
-    public void setValue(INamedElement<Term> u) {
-        edge.setValue(u);
+    public void setValue(INamedElement<Term> value) {
+        edge.setValue(value);
     }
 
     @Override
-    public void setArgument(INamedElement<Term> u) {
-        edge.setArgument(u);
+    public void setArgument(INamedElement<Term> arg) {
+        edge.setArgument(arg);
     }
 
     @Override
-    public boolean isNeighbourEdge(Term txU, Term txW) {
-        return edge.isNeighbourEdge(txU, txW);
+    public boolean isNeighbourEdge(Term arg, Term val) {
+        return edge.isNeighbourEdge(arg, val);
     }
 
     @Override

@@ -118,12 +118,12 @@ public class PrefixStore extends AbstractPrefixStore {
      * holds pre0, restoring them one at a time fails both ways. Entries that still fail take their
      * current prefix back.
      */
-    public void restoreAll(final String[] set) {
+    public void restoreAll(final String[] iris) {
         boolean ret = false;
-        for (final String iri : set) {
+        for (final String iri : iris) {
             this.shortPrefixSet.remove(this.prefixMap.get(iri).getPrefix());
         }
-        for (final String iri : set) {
+        for (final String iri : iris) {
             if (!restoreImpl(iri)) {
                 this.shortPrefixSet.add(this.prefixMap.get(iri).getPrefix());
             } else {
@@ -159,37 +159,37 @@ public class PrefixStore extends AbstractPrefixStore {
         // Listeners are notified even when nothing changed.
         for (int i = 0; i < iris.length; i++) {
             final PrefixEntry entry = this.prefixMap.get(iris[i]);
-            Boolean prefix = use[i];
-            if (prefix != null) {
-                entry.setUsePrefix(prefix);
+            Boolean used = use[i];
+            if (used != null) {
+                entry.setUsePrefix(used);
             }
         }
         firePrefixChanged();
     }
 
     @Override
-    public String getShortString(final String representAttribute) {
-        if (representAttribute == null || representAttribute.length() == 0) {
+    public String getShortString(final String iri) {
+        if (iri == null || iri.length() == 0) {
             return "";
         }
-        int start = 0, end = representAttribute.length();
+        int start = 0, end = iri.length();
         // Angle brackets are dropped, the last character being taken as the closing one.
-        if (representAttribute.charAt(0) == '<') {
+        if (iri.charAt(0) == '<') {
             start = 1;
             end--;
         }
 
         String iriStart = "";
-        final int prefixIndexEnd = findPrefixEnd(representAttribute);
+        final int prefixIndexEnd = findPrefixEnd(iri);
         if (prefixIndexEnd > 0) {
-            final PrefixEntry entry = getPrefixMap().get(representAttribute.substring(start, prefixIndexEnd));
+            final PrefixEntry entry = getPrefixMap().get(iri.substring(start, prefixIndexEnd));
             if (entry != null && entry.isUsed()) {
                 iriStart = entry.getPrefix();
                 start = prefixIndexEnd + 1;
                 iriStart = (iriStart != null ? iriStart + separator : "");
             }
         }
-        return iriStart + representAttribute.substring(start, end);
+        return iriStart + iri.substring(start, end);
     }
 
     public void init(final Map<String, String> iriToPrefix) {
