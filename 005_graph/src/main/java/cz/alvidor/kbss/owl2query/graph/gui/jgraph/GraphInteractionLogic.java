@@ -437,9 +437,9 @@ public class GraphInteractionLogic extends BasicMarqueeHandler {
 		if (e != null && (pv1 = getSourcePortAt(e.getPoint())) != null && graph.isPortsVisible()) {
 			// If Valid Event, Current Port and (Above Cell or Above Port)
 			if (pv1 != null) {
-				Object oo = graph.getModel().getValue(cell);
-				if (oo != null && oo instanceof INamedElement) {
-					Term t = ((INamedElement) oo).getId();
+				Object value = graph.getModel().getValue(cell);
+				if (value != null && value instanceof INamedElement) {
+					Term t = ((INamedElement) value).getId();
 					// Literal nodes cannot start an edge, so the cursor stays unchanged over them.
 					// The event is still consumed.
 					if (t.isVariable() || !t.asGroundTerm().isLiteral()) {
@@ -488,10 +488,10 @@ public class GraphInteractionLogic extends BasicMarqueeHandler {
 	 */
 	protected void paintPort(Graphics g) {
 		if (port != null) {
-			boolean o = (GraphConstants.getOffset(port.getAllAttributes()) != null);
+			boolean hasOffset = (GraphConstants.getOffset(port.getAllAttributes()) != null);
 			// The port's own bounds are used only when it has an offset; otherwise the whole
 			// parent cell is highlighted.
-			Rectangle2D r = (o) ? port.getBounds() : port.getParentView().getBounds();
+			Rectangle2D r = (hasOffset) ? port.getBounds() : port.getParentView().getBounds();
 			r = graph.toScreen((Rectangle2D) r.clone());
 			// The bounds grow by 3 pixels on each side. For example, 10x10 at (20,20) becomes
 			// 16x16 at (17,17).
@@ -703,7 +703,7 @@ public class GraphInteractionLogic extends BasicMarqueeHandler {
 			a.putValue(Action.NAME, layout_part);
 			this.add(a);
 			a = new AbstractAction(){
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					// The dialog gets no owner frame.
 					JDialog d = JGraphLayoutAlgorithm.createDialog(CustomeGraphLayuotMenu.this.la.createSettings(), (JFrame)null, layout_settings, apply, cancel);
 					// null for an algorithm without settings

@@ -145,8 +145,8 @@ public abstract class NodeBorder {
             return new Rectangle2D.Float(0, 0, w, h);
         }
 
-        protected Point2D.Double getCornerIntersectionPoint(double px, double py, double cx, double h, int d, int corner) {
-            return NodeBorder.getIntersectionPointSimpleCorner(px, py, cx, h);
+        protected Point2D.Double getCornerIntersectionPoint(double px, double py, double cx, double cy, int d, int corner) {
+            return NodeBorder.getIntersectionPointSimpleCorner(px, py, cx, cy);
         }
     }
 
