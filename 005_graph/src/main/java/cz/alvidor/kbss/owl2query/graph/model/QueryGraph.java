@@ -234,8 +234,8 @@ public class QueryGraph implements IQueryGraph {
      *            INamedElement to search for variables in
      */
     protected int findAndAddVariable(final IGraphElement node) {
-        int ret1 = -1;
-        int ret2 = -1;
+        int ret1 = VARS_NOCHANGE;
+        int ret2 = VARS_NOCHANGE;
 
         if (node instanceof INamedElement) {
             final Term t = ((INamedElement) node).getId();
@@ -305,8 +305,8 @@ public class QueryGraph implements IQueryGraph {
     }
 
     protected int findAndRemoveVariable(final IGraphElement node) {
-        int ret1 = -1;
-        int ret2 = -1;
+        int ret1 = VARS_NOCHANGE;
+        int ret2 = VARS_NOCHANGE;
 
         if (node instanceof INamedElement) {
             final Term t = ((INamedElement) node).getId();
