@@ -27,7 +27,6 @@ public class QueryGraphToOWL2QueryConverter {
 
 		OWL2Query query = factory.createQuery(ontology);
 
-		Object obj = null;
 		Set<INamedElement> connectedNodes = new HashSet<INamedElement>();
 
 		for (Variable variable : querygraph.getDistinguished()) {
@@ -45,11 +44,11 @@ public class QueryGraphToOWL2QueryConverter {
 			if (!rboxNode.getPredicates().isEmpty())
 				connectedNodes.add(rboxNode);
 
-			cz.alvidor.kbss.owl2query.model.Term classTerm = convertRBoxValue(rboxNode.getId(), factory);
+			cz.alvidor.kbss.owl2query.model.Term propertyTerm = convertRBoxValue(rboxNode.getId(), factory);
 			for (PredicateTerm predicateTerm : rboxNode.getPredicates()) {
 
-				PredicateType predicate = ((PredicateTerm) predicateTerm).getPredicate();
-				addAtom(predicate, query, classTerm, null, null);
+				PredicateType predicate = predicateTerm.getPredicate();
+				addAtom(predicate, query, propertyTerm, null, null);
 
 			}
 		}
@@ -62,8 +61,8 @@ public class QueryGraphToOWL2QueryConverter {
 			cz.alvidor.kbss.owl2query.model.Term arg = convertRBoxValue(edge.getArgument().getId(), factory);
 			cz.alvidor.kbss.owl2query.model.Term val = convertRBoxValue(edge.getValue().getId(), factory);
 
-			for (Term term1 : edge.getProperties()) {
-				PredicateType pred = ((PredicateTerm) term1).getPredicate();
+			for (Term predicateTerm : edge.getProperties()) {
+				PredicateType pred = ((PredicateTerm) predicateTerm).getPredicate();
 				addAtom(pred, query, arg, val, null);
 
 			}
@@ -80,11 +79,11 @@ public class QueryGraphToOWL2QueryConverter {
 			cz.alvidor.kbss.owl2query.model.Term arg = convertABoxValue((ABoxNode) edge.getArgument(), factory);
 			cz.alvidor.kbss.owl2query.model.Term val = convertABoxValue((ABoxNode) edge.getValue(), factory);
 
-			for (Term term1 : ((ICompoundEdge) edge).getProperties()) {
+			for (Term property : edge.getProperties()) {
 
 				// Each property of a compound edge becomes its own PropertyValue atom, added
 				// directly rather than through addAtom.
-				cz.alvidor.kbss.owl2query.model.Term p = convertRBoxValue(term1, factory);
+				cz.alvidor.kbss.owl2query.model.Term p = convertRBoxValue(property, factory);
 				query.PropertyValue(p, arg, val);
 			}
 
@@ -104,8 +103,8 @@ public class QueryGraphToOWL2QueryConverter {
 			else
 				val = convertTBoxValue(edge.getValue().getId(), factory);
 
-			for (Term term1 : edge.getProperties()) {
-				PredicateType pred = ((PredicateTerm) term1).getPredicate();
+			for (Term predicateTerm : edge.getProperties()) {
+				PredicateType pred = ((PredicateTerm) predicateTerm).getPredicate();
 				addAtom(pred, query, arg, val, null);
 			}
 		}
@@ -118,8 +117,8 @@ public class QueryGraphToOWL2QueryConverter {
 
 			cz.alvidor.kbss.owl2query.model.Term val = convertTBoxValue(edge.getValue().getId(), factory);
 
-			for (Term term1 : edge.getProperties()) {
-				PredicateType pred = ((PredicateTerm) term1).getPredicate();
+			for (Term predicateTerm : edge.getProperties()) {
+				PredicateType pred = ((PredicateTerm) predicateTerm).getPredicate();
 				addAtom(pred, query, arg, val, null);
 			}
 		}
@@ -132,15 +131,15 @@ public class QueryGraphToOWL2QueryConverter {
 	}
 
 	protected static cz.alvidor.kbss.owl2query.model.Variable getDefaultABoxVarName(OWL2QueryFactory factory, IQueryGraph graph) {
-		return factory.variable(VariableGenerator.getRegisterd(graph).useAlocatedVar(0).toString());
+		return factory.variable(VariableGenerator.getRegisterd(graph).useAlocatedVar(Term.AVAR).toString());
 	}
 
 	protected static cz.alvidor.kbss.owl2query.model.Variable getDefaultRBoxVarName(OWL2QueryFactory factory, IQueryGraph graph) {
-		return factory.variable(VariableGenerator.getRegisterd(graph).useAlocatedVar(3).toString());
+		return factory.variable(VariableGenerator.getRegisterd(graph).useAlocatedVar(Term.RVAR).toString());
 	}
 
 	protected static cz.alvidor.kbss.owl2query.model.Variable getDefaultTBoxVarName(OWL2QueryFactory factory, IQueryGraph graph) {
-		return factory.variable(VariableGenerator.getRegisterd(graph).useAlocatedVar(2).toString());
+		return factory.variable(VariableGenerator.getRegisterd(graph).useAlocatedVar(Term.TVAR).toString());
 	}
 
 	/**
@@ -193,8 +192,8 @@ public class QueryGraphToOWL2QueryConverter {
 
 			Object value = null;
 
-			// type 6 denotes an object property, anything else a data property
-			if (t.getType() == 6) {
+			// any type other than OBJPROPERTY is taken as a data property
+			if (t.getType() == Term.OBJPROPERTY) {
 				String prop = t.asGroundTerm().getWrappedObject().toString();
 
 				// Top properties are matched by string form and mapped to the factory constant
@@ -254,9 +253,9 @@ public class QueryGraphToOWL2QueryConverter {
 		} else {
 			// Distinguished variables keep their name; all others are prefixed with "?", so x
 			// becomes ?x.
-			boolean isResultVar = node.getQuery().isDistinguished((Variable) t.asVariable());
+			boolean distinguished = node.getQuery().isDistinguished(t.asVariable());
 
-			if (isResultVar)
+			if (distinguished)
 				result = factory.variable(t.toString());
 			else
 				result = factory.variable("?" + t.toString());
@@ -274,7 +273,7 @@ public class QueryGraphToOWL2QueryConverter {
 			term = factory.wrap(factory.literal(value));
 		} else {
 			term = factory.wrap(factory.typedLiteral(value,
-					((Term) node.getAssertionList().get(0)).asGroundTerm().getWrappedObject().toString()));
+					node.getAssertionList().get(0).asGroundTerm().getWrappedObject().toString()));
 		}
 
 		return term;

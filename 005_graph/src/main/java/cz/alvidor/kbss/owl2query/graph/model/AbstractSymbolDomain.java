@@ -165,23 +165,23 @@ public abstract class AbstractSymbolDomain<D> implements SymbolDomain<D> {
         return dataTypeHierarchy;
     }
 
-    public GroundTerm wrap(Object gt, int type) {
-        return new GroundTerm(gt, type);
+    public GroundTerm wrap(Object term, int type) {
+        return new GroundTerm(term, type);
     }
 
     /**
-     * Type 9 is the code GroundTerm.isLiteral tests for. The value is stored as its string form,
+     * LITERAL is the code GroundTerm.isLiteral tests for. The value is stored as its string form,
      * so a null argument throws here.
      */
-    public GroundTerm wrapLiteral(Object gt) {
-        return new GroundTerm(gt.toString(), 9);
+    public GroundTerm wrapLiteral(Object literal) {
+        return new GroundTerm(literal.toString(), Term.LITERAL);
     }
 
     /**
-     * Type 4 is not 9, so the resulting term reports isURI() as true.
+     * CLASS is not LITERAL, so the resulting term reports isURI() as true.
      */
     public Term getWrapedThing() {
-        return new GroundTerm(getOwlthing(), 4);
+        return new GroundTerm(getOwlthing(), Term.CLASS);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 		public StringBuffer currentVal;
 
 		/**
-		 * True if the element (entity or attribute) has no 'ID' attribute.
+		 * True if the element (entity or attribute) has no 'ID' attribute or the parser no taxonomy access.
 		 * If true, this entity/attribute will be marked as an unknown term
 		 * in the ConceptTermCollection object.
 		 */
@@ -347,8 +347,7 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 	 * @return The 'ID' attribute value of the current element, or null if it is missing.
 	 */
 	protected String getEntityTypeId() {
-		String id = currentElement.attributes.getValue(attrEntityID);
-		return id;
+		return currentElement.attributes.getValue(attrEntityID);
 	}
 	protected String getEntityTypeURI(){
 		String id = this.getEntityTypeId();
@@ -381,7 +380,7 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 	 */
 	protected void flagTermUnknownToEccairs(Context ctx, String label){
 		ctx.setLabel(label);
-		ctx.setContextType("http://onto.fel.alvidor.cz/ontologies/documentation/unknown_concept_term");
+		ctx.addContextType("http://onto.fel.alvidor.cz/ontologies/documentation/unknown_concept_term");
 		evocab.getUnknownTerms().add(ctx.getUri());
 	}
 
@@ -389,8 +388,7 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 		return getElementKey();
 	}
 	protected String getElementKey(){
-		String eccairsKey = currentElement.attributes.getValue(attrKEY);
-		return eccairsKey;
+		return currentElement.attributes.getValue(attrKEY);
 	}
 
 	/**
@@ -399,13 +397,12 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 	 * 'KEY' attribute value in the future
 	 */
 	public String getAttributeTypeId() {
-		String id = currentElement.attributes.getValue(attrAttributeID);
-		return id;
+		return currentElement.attributes.getValue(attrAttributeID);
 	}
 
 	/**
 	 * Resolves the attribute type URI from {@link E5FXMLParser#getAttributeTypeId()}.
-	 * If the 'ID' attribute is missing, a new URI based on the occurrence-report
+	 * If the 'ID' attribute or the taxonomy access is missing, a new URI based on the occurrence-report
 	 * context is created and the term is marked as unknown.
 	 * 
 	 * @return The attribute type URI
@@ -425,7 +422,7 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 	public void handleEntity() {
 		currentElement.el = new Context();
 		String entityTypeURI = this.getEntityTypeURI();
-		currentElement.el.setContextType(entityTypeURI);
+		currentElement.el.addContextType(entityTypeURI);
 		currentElement.el.setEccairsKey(getEccairsEntityInstanceKey());
 		if (currentElement.unknownTerm){
 			flagTermUnknownToEccairs(currentElement.el, currentElement.attributes.getValue(attrEntityID));
@@ -444,8 +441,7 @@ public class E5FXMLParser extends AbstractE5XMLReportLoader {
 		// handleAttributeValue method
 		currentElement.el = new Context();
 		String attributeTypeUri = this.getAttributeTypeUri();
-		currentElement.el.setContextType(attributeTypeUri);
-		currentElement.type = ElementType.Attribute;
+		currentElement.el.addContextType(attributeTypeUri);
 		if (currentElement.unknownTerm){
 			flagTermUnknownToEccairs(currentElement.el, currentElement.attributes.getValue(attrAttributeID));
 		}

@@ -7,6 +7,7 @@ import cz.alvidor.kbss.owl2query.graph.model.CompoundEdge;
 import cz.alvidor.kbss.owl2query.graph.model.IGraphElement;
 import cz.alvidor.kbss.owl2query.graph.model.INamedElement;
 import cz.alvidor.kbss.owl2query.graph.model.PredicateType;
+import cz.alvidor.kbss.owl2query.graph.model.QueryGraph;
 import cz.alvidor.kbss.owl2query.graph.model.RBoxNode;
 import cz.alvidor.kbss.owl2query.graph.model.TBoxNode;
 import cz.alvidor.kbss.owl2query.graph.model.Term;
@@ -46,7 +47,6 @@ import org.jgraph.JGraph;
 import org.jgraph.graph.BasicMarqueeHandler;
 import org.jgraph.graph.DefaultEdge;
 import org.jgraph.graph.DefaultGraphSelectionModel;
-import org.jgraph.graph.DefaultPort;
 import org.jgraph.graph.GraphConstants;
 import org.jgraph.graph.PortView;
 import org.jgraph.layout.JGraphLayoutAlgorithm;
@@ -323,10 +323,10 @@ public class GraphInteractionLogic extends BasicMarqueeHandler {
 				IGraphElement el1 = (IGraphElement) o1;
 				int t = el1.getQuery().getElementType(el1);
 				int c = el1.getQuery().getConstrainedType(el1);
-				// element type 3 is resolved to its constrained type
-				if (t == 3)
+				// element type OBJECT_DATA is resolved to its constrained type
+				if (t == QueryGraph.OBJECT_DATA)
 					t = c;
-				return t == 1 || t == 3;
+				return t == QueryGraph.OBJECT || t == QueryGraph.OBJECT_DATA;
 			} else if (o2 instanceof ABoxNode) {
 				return true;
 			}
@@ -342,15 +342,15 @@ public class GraphInteractionLogic extends BasicMarqueeHandler {
 			IGraphElement el2 = (IGraphElement) o2;
 			int t1 = el1.getQuery().getElementType(el1);
 			int c = el1.getQuery().getConstrainedType(el1);
-			if (t1 == 3)
+			if (t1 == QueryGraph.OBJECT_DATA)
 				t1 = c;
 			int t2 = el2.getQuery().getElementType(el2);
 			c = el2.getQuery().getConstrainedType(el2);
-			if (t2 == 3)
+			if (t2 == QueryGraph.OBJECT_DATA)
 				t2 = c;
-			// Both types are resolved first. They must then match, unless either one is still 3
-			// after resolving.
-			return t2 == t1 || t1 == 3 || t2 == 3;
+			// Both types are resolved first. They must then match, unless either one is still
+			// OBJECT_DATA after resolving.
+			return t2 == t1 || t1 == QueryGraph.OBJECT_DATA || t2 == QueryGraph.OBJECT_DATA;
 		}
 		return false;
 	}
@@ -370,7 +370,6 @@ public class GraphInteractionLogic extends BasicMarqueeHandler {
 			// A port is returned only if it belongs to the topmost non-area cell at the point.
 			// This stops ports of covered cells from starting an edge.
 			if (result != null && !result.getParentView().getCell().equals(cell)) {
-				result.getParentView().getCell();
 				result = null;
 			}
 
@@ -390,7 +389,6 @@ public class GraphInteractionLogic extends BasicMarqueeHandler {
 		// If Valid Event, Current Port and Start Port
 		if (e != null && port != null && firstPort != null && (firstPort != port || o1 instanceof ABoxNode) && (o1 != null && o2 != null)) {
 			if (o1 instanceof ABoxNode) {
-				DefaultPort p = (DefaultPort) (DefaultPort) port.getCell();
 				Rectangle2D r = port.getBounds(); // Returns Bounds in Pixel Coordinates
 				Term t = ((INamedElement) o2).getId();
 
@@ -439,9 +437,9 @@ public class GraphInteractionLogic extends BasicMarqueeHandler {
 		if (e != null && (pv1 = getSourcePortAt(e.getPoint())) != null && graph.isPortsVisible()) {
 			// If Valid Event, Current Port and (Above Cell or Above Port)
 			if (pv1 != null) {
-				Object oo = graph.getModel().getValue(cell);
-				if (oo != null && oo instanceof INamedElement) {
-					Term t = ((INamedElement) oo).getId();
+				Object value = graph.getModel().getValue(cell);
+				if (value != null && value instanceof INamedElement) {
+					Term t = ((INamedElement) value).getId();
 					// Literal nodes cannot start an edge, so the cursor stays unchanged over them.
 					// The event is still consumed.
 					if (t.isVariable() || !t.asGroundTerm().isLiteral()) {
@@ -490,10 +488,10 @@ public class GraphInteractionLogic extends BasicMarqueeHandler {
 	 */
 	protected void paintPort(Graphics g) {
 		if (port != null) {
-			boolean o = (GraphConstants.getOffset(port.getAllAttributes()) != null);
+			boolean hasOffset = (GraphConstants.getOffset(port.getAllAttributes()) != null);
 			// The port's own bounds are used only when it has an offset; otherwise the whole
 			// parent cell is highlighted.
-			Rectangle2D r = (o) ? port.getBounds() : port.getParentView().getBounds();
+			Rectangle2D r = (hasOffset) ? port.getBounds() : port.getParentView().getBounds();
 			r = graph.toScreen((Rectangle2D) r.clone());
 			// The bounds grow by 3 pixels on each side. For example, 10x10 at (20,20) becomes
 			// 16x16 at (17,17).
@@ -705,8 +703,7 @@ public class GraphInteractionLogic extends BasicMarqueeHandler {
 			a.putValue(Action.NAME, layout_part);
 			this.add(a);
 			a = new AbstractAction(){
-				public void actionPerformed(ActionEvent arg0) {
-					JGraphLayoutAlgorithm la = CustomeGraphLayuotMenu.this.la;
+				public void actionPerformed(ActionEvent e) {
 					// The dialog gets no owner frame.
 					JDialog d = JGraphLayoutAlgorithm.createDialog(CustomeGraphLayuotMenu.this.la.createSettings(), (JFrame)null, layout_settings, apply, cancel);
 					// null for an algorithm without settings

@@ -11,6 +11,7 @@ import cz.alvidor.kbss.owl2query.graph.model.PredicateTerm;
 import cz.alvidor.kbss.owl2query.graph.model.PredicateType;
 import cz.alvidor.kbss.owl2query.graph.model.RBoxNode;
 import cz.alvidor.kbss.owl2query.graph.model.TBoxNode;
+import cz.alvidor.kbss.owl2query.graph.model.Term;
 import cz.alvidor.kbss.owl2query.graph.util.VariableGenerator;
 
 import java.awt.event.ActionEvent;
@@ -89,7 +90,7 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 	public static class SimpleContainerAction extends HighLevelGraphAction{
 		protected Action action;
 		public SimpleContainerAction(GraphInteractionLogic params,Action action) {
-			super(action!=null ? action.getValue("Name").toString() : "",params);
+			super(action!=null ? action.getValue(Action.NAME).toString() : "",params);
 			setAction(action);
 		}
 
@@ -129,7 +130,7 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 			
 			
 			if(action!=null)
-				putValue(action.getValue("Name").toString(),enabled);
+				putValue(action.getValue(Action.NAME).toString(),enabled);
 			this.action = action;
 		}
 	}
@@ -148,7 +149,7 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			ABoxNode node = GraphElementFactory.getFactory().createNode(query); 
-			node.setId(VariableGenerator.getRegisterd(query).useAlocatedVar(0));
+			node.setId(VariableGenerator.getRegisterd(query).useAlocatedVar(Term.AVAR));
 			params.getGraph().createNode(node,params.getPc());
 			element = node;
 		}
@@ -166,7 +167,7 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			TBoxNode node = GraphElementFactory.getFactory().createTBoxNode(query); 
-			node.setId(VariableGenerator.getRegisterd(query).useAlocatedVar(2));
+			node.setId(VariableGenerator.getRegisterd(query).useAlocatedVar(Term.TVAR));
 			params.getGraph().createNode(node,params.getPc());
 			element = node;
 		}
@@ -183,7 +184,7 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				RBoxNode node = GraphElementFactory.getFactory().createTBoxPropertyNode(query); 
-				node.setId(VariableGenerator.getRegisterd(query).useAlocatedVar(3));
+				node.setId(VariableGenerator.getRegisterd(query).useAlocatedVar(Term.RVAR));
 				params.getGraph().createNode(node,params.getPc());
 				element = node;
 			}
@@ -209,7 +210,7 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 				prop = GraphElementFactory.getFactory().createEdge(query);
 				prop.setArgument((INamedElement)params.getO1());
 				prop.setValue((INamedElement)params.getO2());
-				prop.add(VariableGenerator.getRegisterd(query).useAlocatedVar(3));
+				prop.add(VariableGenerator.getRegisterd(query).useAlocatedVar(Term.RVAR));
 				Point2D p =layoutProperty(prop);
 				params.getGraph().createProperty(prop,p);
 				
@@ -226,7 +227,6 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 		 */
 		public Point2D layoutProperty(Object prop){
 			 double distance = 50;
-			 params.getGraph().getGraphLayoutCache();
 
 			 Point2D p1 = params.getP1();
 			 Point2D p2 = params.getP2();
@@ -279,8 +279,8 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 			INamedElement arg = (INamedElement)params.getO1();
 			INamedElement val = (INamedElement)params.getO2();
 			
-			if(getValue("Name").equals(GraphInteractionLogic.NEW_ARELATION) || getValue("Name").equals(GraphInteractionLogic.NEW_SAMEAS_R) || 
-					getValue("Name").equals(GraphInteractionLogic.NEW_DIFFERENTFROM_R)){
+			if(getValue(Action.NAME).equals(GraphInteractionLogic.NEW_ARELATION) || getValue(Action.NAME).equals(GraphInteractionLogic.NEW_SAMEAS_R) || 
+					getValue(Action.NAME).equals(GraphInteractionLogic.NEW_DIFFERENTFROM_R)){
 				// These relations are looked up in both directions, so a reversed pair is treated
 				// as a duplicate.
 				existingEdge = query.getABoxPredicate(arg.getId(), val.getId());
@@ -290,13 +290,13 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 				edge.add(PredicateTerm.convert(aboxrelation));
 			}
 
-			else if(getValue("Name").equals(GraphInteractionLogic.NEW_TYPEACTION)){
+			else if(getValue(Action.NAME).equals(GraphInteractionLogic.NEW_TYPEACTION)){
 				// Type assertions are directional, so only arg to val is checked.
 				existingEdge = query.getABoxPredicate(arg.getId(), val.getId());
 				edge = GraphElementFactory.getFactory().createABoxEdge(query);
 				edge.add(PredicateTerm.convert(PredicateType.Type));
 			}
-			else if(getValue("Name").equals(GraphInteractionLogic.NEW_TRELATION)){
+			else if(getValue(Action.NAME).equals(GraphInteractionLogic.NEW_TRELATION)){
 				existingEdge = query.getTBoxPredicate(arg.getId(), val.getId());
 				if(existingEdge==null)
 					existingEdge = query.getTBoxPredicate(val.getId(), arg.getId());
@@ -304,7 +304,7 @@ public abstract class HighLevelGraphAction extends AbstractAction {
 				edge = GraphElementFactory.getFactory().createTBoxEdge(query);
 				edge.add(PredicateTerm.convert(PredicateType.DisjointWith));
 			}	
-			else if(getValue("Name").equals(GraphInteractionLogic.NEW_RRELATION)){
+			else if(getValue(Action.NAME).equals(GraphInteractionLogic.NEW_RRELATION)){
 
 				existingEdge = query.getRBoxPredicate(arg.getId(), val.getId());
 				if(existingEdge==null)
