@@ -2,6 +2,7 @@ package cz.alvidor.kbss.owl2query.graph.gui.components;
 
 import cz.alvidor.kbss.owl2query.graph.gui.AbstractPanel;
 import cz.alvidor.kbss.owl2query.graph.model.GroundTerm;
+import cz.alvidor.kbss.owl2query.graph.model.Term;
 import cz.alvidor.kbss.owl2query.graph.model.prefixes.PrefixStore;
 import cz.alvidor.kbss.owl2query.graph.resources.ResourceLoader;
 import cz.alvidor.kbss.owl2query.graph.util.SDLSystem;
@@ -254,7 +255,7 @@ public class ResultPanel
 				String str = jTable1.getValueAt( row, col ).toString();
 				vars[cols.length] = new GroundTerm<>(
 					str.substring( 1, str.length() - 1 ),
-					4 );
+					Term.CLASS );
 				jTable1.getTableHeader().repaint();
 				partner.setSelection( vars );
 			}

@@ -8,6 +8,7 @@ import cz.alvidor.kbss.owl2query.graph.model.ABoxNode;
 import cz.alvidor.kbss.owl2query.graph.model.IGraphElement;
 import cz.alvidor.kbss.owl2query.graph.model.IQueryGraph;
 import cz.alvidor.kbss.owl2query.graph.model.SymbolDomain;
+import cz.alvidor.kbss.owl2query.graph.model.Term;
 import cz.alvidor.kbss.owl2query.graph.resources.ResourceLoader;
 import cz.alvidor.kbss.owl2query.graph.util.GUIUtil;
 import cz.alvidor.kbss.owl2query.graph.util.SDLSystem;
@@ -67,7 +68,7 @@ public class ABoxNodeEditor extends AbstractPanelEditor {
 			IQueryGraph query) {
 		super(sys,domain,query);
 		indeditor = new IndividualEditor(sys,domain,query);
-		vareditor = new VarEditor(sys,domain,query,0);
+		vareditor = new VarEditor(sys,domain,query,Term.AVAR);
 		liteditor = new LiteralEditor(sys,domain,query);
 		initComponents();
 		initComponentsEx();

@@ -10,6 +10,7 @@ import cz.alvidor.kbss.owl2query.graph.model.IGraphElement;
 import cz.alvidor.kbss.owl2query.graph.model.INamedElement;
 import cz.alvidor.kbss.owl2query.graph.model.IQueryGraph;
 import cz.alvidor.kbss.owl2query.graph.model.SymbolDomain;
+import cz.alvidor.kbss.owl2query.graph.model.Term;
 import cz.alvidor.kbss.owl2query.graph.resources.ResourceLoader;
 import cz.alvidor.kbss.owl2query.graph.util.GUIUtil;
 import cz.alvidor.kbss.owl2query.graph.util.MyHashSet;
@@ -216,7 +217,7 @@ public class IndividualEditor extends AbstractPanelEditor {
 		// Returns false without touching ge when nothing is selected; otherwise only the first
 		// selected element is used.
 		if (selection.isEmpty()) return false;
-		ne.setId(wrapConstant(selection.iterator().next(),8));
+		ne.setId(wrapConstant(selection.iterator().next(),Term.INDIVIDUAL));
 		return isThereAChage(ge);
 	}
 

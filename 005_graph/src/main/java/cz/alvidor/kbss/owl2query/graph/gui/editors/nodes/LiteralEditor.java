@@ -217,7 +217,7 @@ private static final Logger       LOG = Logger.getLogger(LiteralEditor.class.get
                 // dataTypeSet
                 n.getAssertionList().clear();
                 if (!dataTypeSet.isEmpty()) n.add(wrapConstant(dataTypeSet.iterator().next(),
-                                5));
+                                Term.DATATYPE));
                 return isThereAChage(ge);
         }
 

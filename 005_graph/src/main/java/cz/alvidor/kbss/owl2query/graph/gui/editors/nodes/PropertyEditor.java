@@ -232,7 +232,7 @@ public class PropertyEditor extends AbstractPanelEditor {
         private void addNewVariable(ActionEvent evt) {
                 String varname = myComboBox1.getInputText();
                 if (varname.length() == 0) return;
-                Variable variable = new Variable(varname, 3);
+                Variable variable = new Variable(varname, Term.RVAR);
                 if (!rboxVars.contains(variable)) {
                         rboxVars.add(variable);
                         selectedRBoxVars.add(variable);
@@ -252,9 +252,9 @@ public class PropertyEditor extends AbstractPanelEditor {
                 for (Term t : n.getProperties()) {
                         if (t.isGround()) {
                                 GroundTerm prop = t.asGroundTerm();
-                                if (prop.getType() == 6) {
+                                if (prop.getType() == Term.OBJPROPERTY) {
                                         tmp1.add(prop.getWrappedObject());
-                                } else if (prop.getType() == 7) {
+                                } else if (prop.getType() == Term.DATAPROPERTY) {
                                         tmp2.add(prop.getWrappedObject());
                                 }
                         } else {
@@ -331,9 +331,9 @@ public class PropertyEditor extends AbstractPanelEditor {
                 if (radioTabs1.isSelectedTab(jTree1)) {
                         wrapObjects(listSelectionPriview1.getSet2(),
                                         list,
-                                        6);
+                                        Term.OBJPROPERTY);
                 } else {
-                        wrapObjects(listSelectionPriview1.getSet2(), list, 7);
+                        wrapObjects(listSelectionPriview1.getSet2(), list, Term.DATAPROPERTY);
                 }
                 edge.setProperties(list);
                 return isThereAChage(ge);

@@ -206,12 +206,12 @@ public class RBoxConstEditor extends AbstractPanelEditor {
         Term t = null;
         if (this.radioTabs1.isSelectedTab(jTree1)) {
             if (!this.objectPropertySelection.isEmpty()) {
-                t = wrapConstant(this.objectPropertySelection.iterator().next(), 6);
+                t = wrapConstant(this.objectPropertySelection.iterator().next(), Term.OBJPROPERTY);
             }
             node.setId(t);
         } else {
             if (!this.dataPropertySelection.isEmpty()) {
-                t = wrapConstant(this.dataPropertySelection.iterator().next(), 7);
+                t = wrapConstant(this.dataPropertySelection.iterator().next(), Term.DATAPROPERTY);
             }
             node.setId(t);
         }

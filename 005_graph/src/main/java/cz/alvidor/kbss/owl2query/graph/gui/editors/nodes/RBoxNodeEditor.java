@@ -31,7 +31,7 @@ public class RBoxNodeEditor extends AbstractPanelEditor {
 
     public RBoxNodeEditor(SDLSystem sys, SymbolDomain domain, IQueryGraph query) {
         super(sys, domain, query);
-        varEditor = new VarEditor(sys, domain, query, 3);
+        varEditor = new VarEditor(sys, domain, query, Term.RVAR);
         constEditor = new RBoxConstEditor(sys, domain, query);
         initComponents();
         initComponentsEx();

@@ -137,7 +137,7 @@ public class TBoxConstEditor extends AbstractPanelEditor
             return false;
         }
         // Single selection means the first element is the only one.
-        Term t = wrapConstant(selection.iterator().next(), 4);
+        Term t = wrapConstant(selection.iterator().next(), Term.CLASS);
         node.setId(t);
         return isThereAChage(ge);
     }

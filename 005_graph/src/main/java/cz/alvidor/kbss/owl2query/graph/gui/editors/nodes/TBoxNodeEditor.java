@@ -35,7 +35,7 @@ public class TBoxNodeEditor extends AbstractPanelEditor
     {
         super(sys, domain, query);
         // Both sub-editors must exist before initComponentsEx registers them as tabs.
-        varEditor = new VarEditor(sys, domain, query, 2);
+        varEditor = new VarEditor(sys, domain, query, Term.TVAR);
         constEditor = new TBoxConstEditor(sys, domain, query);
         initComponents();
         initComponentsEx();

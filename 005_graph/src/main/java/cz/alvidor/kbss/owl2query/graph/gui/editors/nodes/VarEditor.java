@@ -6,6 +6,7 @@ import cz.alvidor.kbss.owl2query.graph.model.INamedElement;
 import cz.alvidor.kbss.owl2query.graph.model.IQueryGraph;
 import cz.alvidor.kbss.owl2query.graph.model.Node;
 import cz.alvidor.kbss.owl2query.graph.model.SymbolDomain;
+import cz.alvidor.kbss.owl2query.graph.model.Term;
 import cz.alvidor.kbss.owl2query.graph.model.Variable;
 import cz.alvidor.kbss.owl2query.graph.resources.ResourceLoader;
 import cz.alvidor.kbss.owl2query.graph.util.SDLSystem;
@@ -91,7 +92,7 @@ public class VarEditor extends AbstractPanelEditor
         getVarUser(v) != null)
       ret.put(jTextField1, ResourceLoader.getResource("existence_warning", this).replaceFirst("_name_", name.toString()));
     // usage
-    if ((type != 0) && !element.getQuery().isDistinguished(v)) {
+    if ((type != Term.AVAR) && !element.getQuery().isDistinguished(v)) {
       ret.put(jTextField1, ResourceLoader.getResource("usage_warning", this).replaceFirst("_name_", name.toString()));
     }
     return ret;
@@ -111,9 +112,9 @@ public class VarEditor extends AbstractPanelEditor
      */
     public Node getVarUser(Variable var, int type){
         switch (type) {
-            case 0: return element.getQuery().getABoxNode(var);
-            case 2: return element.getQuery().getTBoxNode(var);
-            case 3: return element.getQuery().getRBoxNode(var);
+            case Term.AVAR: return element.getQuery().getABoxNode(var);
+            case Term.TVAR: return element.getQuery().getTBoxNode(var);
+            case Term.RVAR: return element.getQuery().getRBoxNode(var);
             default: return null;
         }
     }
@@ -136,7 +137,7 @@ public class VarEditor extends AbstractPanelEditor
      * Constrains the options of the editor according to the value of the {@link #type}
      */
     public void constrainEditor() {
-      if ((type != 0) && !element.getQuery().isDistinguished(var)) {
+      if ((type != Term.AVAR) && !element.getQuery().isDistinguished(var)) {
          // disable edditing
         jTextField1.setEditable(false);
       } else {
