@@ -7,6 +7,7 @@ import cz.alvidor.kbss.owl2query.graph.gui.listeners.OWLClassTreeModel;
 import cz.alvidor.kbss.owl2query.graph.model.ABoxNode;
 import cz.alvidor.kbss.owl2query.graph.model.IGraphElement;
 import cz.alvidor.kbss.owl2query.graph.model.IQueryGraph;
+import cz.alvidor.kbss.owl2query.graph.model.QueryGraph;
 import cz.alvidor.kbss.owl2query.graph.model.SymbolDomain;
 import cz.alvidor.kbss.owl2query.graph.model.Term;
 import cz.alvidor.kbss.owl2query.graph.resources.ResourceLoader;
@@ -190,13 +191,13 @@ public class ABoxNodeEditor extends AbstractPanelEditor {
 		constrainEditor();
 		int type = n.getQuery().getElementType(n);
 				
-		// 1 - individual, 2 - literal, 3 - variable
+		// OBJECT - individual, DATA - literal, OBJECT_DATA - variable
 		switch (type){
-			case 1:
+			case QueryGraph.OBJECT:
 				{jRadioButton2.setSelected(true);populateChild(indeditor);}; break;
-			case 2:	
+			case QueryGraph.DATA:	
 				{ jRadioButton3.setSelected(true);populateChild(liteditor);}; break;
-			case 3:	
+			case QueryGraph.OBJECT_DATA:	
 				{ jRadioButton1.setSelected(true);populateChild(vareditor);}; break;
 				
 		}
@@ -222,17 +223,17 @@ public class ABoxNodeEditor extends AbstractPanelEditor {
 	public void constrainEditor(){
 		ABoxNode n = ((ABoxNode)element);
 		n.getQuery();
-		// 1 allows objects only, 2 literals only, 3 both; any other value leaves the buttons'
-		// enabled state as it was.
+		// OBJECT allows objects only, DATA literals only, OBJECT_DATA both; any other value leaves
+		// the buttons' enabled state as it was.
 		int type = n.getQuery().getConstrainedType(n);
 		switch (type){
-		case 1:
+		case QueryGraph.OBJECT:
 			setObjectEditor();
 			break; 
-		case 2:	
+		case QueryGraph.DATA:	
 			setLiteralEditor();
 			break; 
-		case 3:	
+		case QueryGraph.OBJECT_DATA:	
 			setAllEditor();
 			break; 
 				

@@ -13,6 +13,7 @@ import cz.alvidor.kbss.owl2query.graph.model.GroundTerm;
 import cz.alvidor.kbss.owl2query.graph.model.ICompoundEdge;
 import cz.alvidor.kbss.owl2query.graph.model.IGraphElement;
 import cz.alvidor.kbss.owl2query.graph.model.IQueryGraph;
+import cz.alvidor.kbss.owl2query.graph.model.QueryGraph;
 import cz.alvidor.kbss.owl2query.graph.model.RBoxNode;
 import cz.alvidor.kbss.owl2query.graph.model.SymbolDomain;
 import cz.alvidor.kbss.owl2query.graph.model.Term;
@@ -265,36 +266,36 @@ public class PropertyEditor extends AbstractPanelEditor {
                 groundDataProperties.setElements(tmp2);
                 selectedRBoxVars.setElements(tmp3);
                 n.getValue().getId();
-                // Codes 1 and 3 open the object-property tree and code 2 the data-property tree.
+                // OBJECT and OBJECT_DATA open the object-property tree and DATA the data-property tree.
                 // Any other value leaves the previously selected tab.
                 switch (n.getQuery().getElementType(n)) {
-                        case 1: {
+                        case QueryGraph.OBJECT: {
                                 radioTabs1.selectTab(jTree1);
                                 break;
                         }
-                        case 2: {
+                        case QueryGraph.DATA: {
                                 radioTabs1.selectTab(jTree2);
                                 break;
                         }
-                        case 3: {
+                        case QueryGraph.OBJECT_DATA: {
                                 radioTabs1.selectTab(jTree1);
                                 break;
                         }
                 }
-                // Codes 1 and 2 allow only one tree and code 3 allows both. Any other value keeps
+                // OBJECT and DATA allow only one tree and OBJECT_DATA allows both. Any other value keeps
                 // the enablement left from the previous element.
                 switch (n.getQuery().getConstrainedType(n)) {
-                        case 1: {
+                        case QueryGraph.OBJECT: {
                                 radioTabs1.setEnableTab(jTree1, true);
                                 radioTabs1.setEnableTab(jTree2, false);
                                 break;
                         }
-                        case 2: {
+                        case QueryGraph.DATA: {
                                 radioTabs1.setEnableTab(jTree1, false);
                                 radioTabs1.setEnableTab(jTree2, true);
                                 break;
                         }
-                        case 3: {
+                        case QueryGraph.OBJECT_DATA: {
                                 radioTabs1.setEnableTab(jTree1, true);
                                 radioTabs1.setEnableTab(jTree2, true);
                                 break;

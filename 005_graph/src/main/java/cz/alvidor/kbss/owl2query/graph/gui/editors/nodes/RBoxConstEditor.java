@@ -10,6 +10,7 @@ import cz.alvidor.kbss.owl2query.graph.gui.listeners.OWLPropertyTreeModel;
 import cz.alvidor.kbss.owl2query.graph.model.IGraphElement;
 import cz.alvidor.kbss.owl2query.graph.model.INamedElement;
 import cz.alvidor.kbss.owl2query.graph.model.IQueryGraph;
+import cz.alvidor.kbss.owl2query.graph.model.QueryGraph;
 import cz.alvidor.kbss.owl2query.graph.model.SymbolDomain;
 import cz.alvidor.kbss.owl2query.graph.model.Term;
 import cz.alvidor.kbss.owl2query.graph.resources.ResourceLoader;
@@ -162,19 +163,19 @@ public class RBoxConstEditor extends AbstractPanelEditor {
         }
         this.objectPropertySelection.clear();
         this.dataPropertySelection.clear();
-        // Type 1 falls through into case 3, so both end up on the object tab; only type 1 adds the
-        // property. Type 2 selects the data tab. Any other value leaves the tab unchanged.
+        // OBJECT falls through into OBJECT_DATA, so both end up on the object tab; only OBJECT adds
+        // the property. DATA selects the data tab. Any other value leaves the tab unchanged.
         switch (node.getQuery().getElementType(node)) {
-            case 1:{
+            case QueryGraph.OBJECT:{
                 if(t!=null){
                     this.objectPropertySelection.add(t); 
                 }
             }
-            case 3:{
+            case QueryGraph.OBJECT_DATA:{
                 this.radioTabs1.selectTab(jTree1);
                 break;
             }
-            case 2:{
+            case QueryGraph.DATA:{
                 if(t!=null){
                     this.dataPropertySelection.add(t); 
                 }
@@ -187,11 +188,11 @@ public class RBoxConstEditor extends AbstractPanelEditor {
         this.radioTabs1.setEnableTab(this.jTree2, true);
         // a property constrained to one kind disables the other kind's tab
         switch (node.getQuery().getConstrainedType(node)) {
-            case 1: {
+            case QueryGraph.OBJECT: {
                 this.radioTabs1.setEnableTab(this.jTree2, false);
                 break;
             }
-            case 2:{
+            case QueryGraph.DATA:{
                 this.radioTabs1.setEnableTab(this.jTree1, false);
                 break;
             }

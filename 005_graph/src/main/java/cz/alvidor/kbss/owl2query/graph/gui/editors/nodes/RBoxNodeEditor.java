@@ -3,6 +3,7 @@ package cz.alvidor.kbss.owl2query.graph.gui.editors.nodes;
 import cz.alvidor.kbss.owl2query.graph.gui.editors.AbstractPanelEditor;
 import cz.alvidor.kbss.owl2query.graph.model.IGraphElement;
 import cz.alvidor.kbss.owl2query.graph.model.IQueryGraph;
+import cz.alvidor.kbss.owl2query.graph.model.QueryGraph;
 import cz.alvidor.kbss.owl2query.graph.model.RBoxNode;
 import cz.alvidor.kbss.owl2query.graph.model.SymbolDomain;
 import cz.alvidor.kbss.owl2query.graph.model.Term;
@@ -140,7 +141,7 @@ public class RBoxNodeEditor extends AbstractPanelEditor {
     RBoxConstEditor constEditor;
 
     // End of variables declaration//GEN-END:variables
-    protected  int c;
+    protected  int constrainedType;
     /**
      * Picks the id tab, fills both sub-editors, then restores the checkboxes from the node and
      * rebuilds the panel.
@@ -171,17 +172,17 @@ public class RBoxNodeEditor extends AbstractPanelEditor {
         this.jCheckBox5.setSelected(node.isTransitive());
         this.jCheckBox6.setSelected(node.isFunctional());
         this.jCheckBox7.setSelected(node.isInverseFunctional());
-        // c is 3 when the property kind is unconstrained, and the kind checkboxes then come from
+        // OBJECT_DATA means an unconstrained property kind, and the kind checkboxes then come from
         // the node.
-        c = node.getQuery().getConstrainedType(node);
+        constrainedType = node.getQuery().getConstrainedType(node);
         int type = node.getQuery().getElementType(node) ; 
-        if (c != 3) {
-            type = c;
+        if (constrainedType != QueryGraph.OBJECT_DATA) {
+            type = constrainedType;
         }
-        // 2 = constrained to data property, 1 = constrained to object property
-        if (c == 2) {
+        // DATA = constrained to data property, OBJECT = constrained to object property
+        if (constrainedType == QueryGraph.DATA) {
             this.jCheckBox8.setSelected(true);
-        }else if (c == 1) {
+        }else if (constrainedType == QueryGraph.OBJECT) {
              this.jCheckBox9.setSelected(true);
         } else {
             this.jCheckBox8.setSelected(node.isDatatypeProperty());
@@ -317,7 +318,7 @@ public class RBoxNodeEditor extends AbstractPanelEditor {
      */
     public void configureObjectOrDataEditor(){
         this.initLayout();
-        if(c == 3 && radioTabs1.isSelectedTab(this.varEditor)){
+        if(constrainedType == QueryGraph.OBJECT_DATA && radioTabs1.isSelectedTab(this.varEditor)){
             this.jPanel1.add(jCheckBox8);
         }
         this.jPanel1.add(jCheckBox9);
@@ -348,7 +349,7 @@ public class RBoxNodeEditor extends AbstractPanelEditor {
      */
     public void configureDataPropertyEditor(){
         this.initLayout();
-        if(c == 3 && radioTabs1.isSelectedTab(this.varEditor)){
+        if(constrainedType == QueryGraph.OBJECT_DATA && radioTabs1.isSelectedTab(this.varEditor)){
             this.jPanel1.add(jCheckBox8);
             this.jPanel1.add(jCheckBox9);
         }
@@ -364,7 +365,7 @@ public class RBoxNodeEditor extends AbstractPanelEditor {
           */
          public void configureObjectPropertyEditor() {
           this.initLayout();
-        if(c == 3 && radioTabs1.isSelectedTab(this.varEditor)){
+        if(constrainedType == QueryGraph.OBJECT_DATA && radioTabs1.isSelectedTab(this.varEditor)){
             this.jPanel1.add(jCheckBox8);
             this.jPanel1.add(jCheckBox9);
         }

@@ -5,6 +5,7 @@ import cz.alvidor.kbss.owl2query.graph.model.IGraphElement;
 import cz.alvidor.kbss.owl2query.graph.model.IQueryGraph;
 import cz.alvidor.kbss.owl2query.graph.model.PredicateTerm;
 import cz.alvidor.kbss.owl2query.graph.model.PredicateType;
+import cz.alvidor.kbss.owl2query.graph.model.QueryGraph;
 import cz.alvidor.kbss.owl2query.graph.model.RBoxEdge;
 import cz.alvidor.kbss.owl2query.graph.model.SymbolDomain;
 import cz.alvidor.kbss.owl2query.graph.model.Term;
@@ -195,8 +196,8 @@ public class RBoxRelationEditor extends AbstractRelationEditor {
         // Runs after the selection is set, so the fallback to equivalent property applies only
         // when nothing matched.
         int c = e.getQuery().getConstrainedType(e);
-        // 2 marks a data property; inverse is not offered then
-        if (c == 2) {
+        // DATA marks a data property; inverse is not offered then
+        if (c == QueryGraph.DATA) {
             dataPropertyRelation();
         } else {
             objectPropertyRelation();
