@@ -228,7 +228,7 @@ public class PropertyEditor extends AbstractPanelEditor {
 
         /**
          * Empty input is ignored. An already known variable is neither added again nor reselected.
-         * A new variable gets type code 3 and is both listed and selected.
+         * A new variable gets type RVAR and is both listed and selected.
          */
         private void addNewVariable(ActionEvent evt) {
                 String varname = myComboBox1.getInputText();
@@ -247,9 +247,9 @@ public class PropertyEditor extends AbstractPanelEditor {
                 Set tmp1 = new HashSet();
                 Set tmp3 = new HashSet();
                 Set tmp2 = new HashSet();
-                // Ground properties are sorted by type code: 6 goes to the object-property set and
-                // 7 to the data-property set. Ground terms with any other code are dropped. Every
-                // non-ground term is taken as a variable.
+                // Ground properties are sorted by type: OBJPROPERTY goes to the object-property set and
+                // DATAPROPERTY to the data-property set. Ground terms of any other type are dropped.
+                // Every non-ground term is taken as a variable.
                 for (Term t : n.getProperties()) {
                         if (t.isGround()) {
                                 GroundTerm prop = t.asGroundTerm();
@@ -326,7 +326,7 @@ public class PropertyEditor extends AbstractPanelEditor {
                 ICompoundEdge edge = (ICompoundEdge) ge;
 
                 // The selected variables come first, then the ground properties of the active tab
-                // only, wrapped with code 6 or 7. The inactive tab's selection is not written.
+                // only, wrapped as OBJPROPERTY or DATAPROPERTY. The inactive tab's selection is not written.
                 ArrayList<Term> list = new ArrayList<Term>();
                 list.addAll(selectedRBoxVars);
                 if (radioTabs1.isSelectedTab(jTree1)) {

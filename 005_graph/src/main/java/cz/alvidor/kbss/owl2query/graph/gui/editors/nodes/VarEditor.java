@@ -107,7 +107,7 @@ public class VarEditor extends AbstractPanelEditor
         return getVarUser(var, type);
     }
     /**
-     * Type 0 looks in ABox nodes, 2 in TBox nodes, 3 in RBox nodes; any other type returns null,
+     * AVAR looks in ABox nodes, TVAR in TBox nodes, RVAR in RBox nodes; any other type returns null,
      * so no clash is reported.
      */
     public Node getVarUser(Variable var, int type){
