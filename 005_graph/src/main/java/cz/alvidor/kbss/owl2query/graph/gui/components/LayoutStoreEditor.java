@@ -142,7 +142,7 @@ public class LayoutStoreEditor extends javax.swing.JPanel {
 
     protected void deleteRow(int row){
         if(row < 0 ) return;
-        Object val = jTable1.getModel().getValueAt(row, 0);
+        Object val = jTable1.getModel().getValueAt(row, NAME_INDEX);
         store.removeLayout(val.toString());
     }
 
@@ -152,7 +152,7 @@ public class LayoutStoreEditor extends javax.swing.JPanel {
         if(rows == null) return;
         List<String> names = new ArrayList<String>();
         for(int row : rows){
-            names.add(jTable1.getModel().getValueAt(row, 0).toString());
+            names.add(jTable1.getModel().getValueAt(row, NAME_INDEX).toString());
         }
         store.removeAllLayouts(names);
     }
@@ -161,7 +161,7 @@ public class LayoutStoreEditor extends javax.swing.JPanel {
         // A negative index means no selection and does nothing. A null name in column 0 is
         // skipped.
         if(i<0) return;
-        Object val = jTable1.getModel().getValueAt(i, 0);
+        Object val = jTable1.getModel().getValueAt(i, NAME_INDEX);
         if(val != null){
             ((GraphLayout)store.getLayouts().get(val.toString())).aplyLayout(store.getGraph());
         }

@@ -38,7 +38,7 @@ abstract public class AbstractPanelEditor extends AbstractPanel implements BaseE
     public AbstractPanelEditor(SDLSystem sys, SymbolDomain domain, IQueryGraph query) {
         super(sys);
         if (domain!=null) setDomain(domain);
-        sys.addListener(this,2);
+        sys.addListener(this,SDLSystem.DOMAIN_CHANGED);
     }
     
     private void initComponents() {

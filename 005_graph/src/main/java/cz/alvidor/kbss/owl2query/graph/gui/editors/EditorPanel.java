@@ -73,8 +73,7 @@ public class EditorPanel extends javax.swing.JPanel implements CellEditorListene
         java.awt.GridBagConstraints gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
-        // gridwidth 0 is GridBagConstraints.REMAINDER, so the separator spans the rest of the row.
-        gridBagConstraints.gridwidth = 0;
+        gridBagConstraints.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         jPanel1.add(jSeparator1, gridBagConstraints);
 
@@ -91,8 +90,8 @@ public class EditorPanel extends javax.swing.JPanel implements CellEditorListene
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
-        // gridheight 0 is REMAINDER. The east anchor with weightx 1 pushes OK to the right edge.
-        gridBagConstraints.gridheight = 0;
+        // The east anchor with weightx 1 pushes OK to the right edge.
+        gridBagConstraints.gridheight = java.awt.GridBagConstraints.REMAINDER;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.EAST;
         gridBagConstraints.weightx = 1.0;
 
