@@ -19,7 +19,6 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
-import javax.swing.plaf.basic.BasicListUI;
 
 public class DoubleList extends JPanel implements ListSelectionListener {
         public static final Dimension ZEROSIZE = new Dimension(0, 0);
@@ -39,7 +38,6 @@ public class DoubleList extends JPanel implements ListSelectionListener {
          */
         public DoubleList() {
                 initComponents();
-                BasicListUI.ListSelectionHandler h = null;
         }
 
         private void initComponents() {

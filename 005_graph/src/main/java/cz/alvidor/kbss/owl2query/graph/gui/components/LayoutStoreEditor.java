@@ -1,6 +1,5 @@
 package cz.alvidor.kbss.owl2query.graph.gui.components;
 
-import cz.alvidor.kbss.owl2query.graph.gui.jgraph.layout.GraphLayout;
 import cz.alvidor.kbss.owl2query.graph.gui.jgraph.layout.LayoutStore;
 import cz.alvidor.kbss.owl2query.graph.resources.Images;
 import cz.alvidor.kbss.owl2query.graph.resources.ResourceLoader;
@@ -163,7 +162,7 @@ public class LayoutStoreEditor extends javax.swing.JPanel {
         if(i<0) return;
         Object val = jTable1.getModel().getValueAt(i, NAME_INDEX);
         if(val != null){
-            ((GraphLayout)store.getLayouts().get(val.toString())).aplyLayout(store.getGraph());
+            store.getLayouts().get(val.toString()).aplyLayout(store.getGraph());
         }
     }
     /**

@@ -52,9 +52,6 @@ public class MyComboBoxRenderer extends DefaultListCellRenderer {
 
 
             setText(sys.getShortString(value));
-            if(getText().startsWith("null")){
-                sys.getShortString(value);
-            }
 
             // grey out values matching (or not matching) the active filters
             if (!isEmpty()) {

@@ -37,8 +37,6 @@ public class TableCellComponent
 		int column )
 	{
 
-		Component c = this;
-
 		boolean selected = false;
 		// Checked only for a Boolean or the exact, case-sensitive string "true"; null and anything
 		// else render unchecked.
@@ -52,28 +50,28 @@ public class TableCellComponent
 
 		if (isSelected)
 		{
-			c.setForeground( selforeground );
-			c.setBackground( selbackground );
+			setForeground( selforeground );
+			setBackground( selbackground );
 		}
 		else
 		{
-			c.setForeground( foreground );
-			c.setBackground( background );
+			setForeground( foreground );
+			setBackground( background );
 		}
 
 		// Cells the model reports as non-editable render disabled.
 		if (!table.getModel().isCellEditable( row, column ))
 		{
-			c.setEnabled( false );
+			setEnabled( false );
 		}
 		else
 		{
-			c.setEnabled( true );
+			setEnabled( true );
 		}
 
 		setBorder( BorderFactory.createEmptyBorder( 3, 15, 3, 15 ) );
 
-		return c;
+		return this;
 	}
 
 }

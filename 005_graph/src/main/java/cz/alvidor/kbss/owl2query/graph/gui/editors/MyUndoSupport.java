@@ -81,7 +81,6 @@ public class MyUndoSupport {
 
 	public MyUndoSupport() {
 		super();
-		int i = 10;
 		String undoText = ResourceLoader.getResource("undo", this);
 		/* There are resources used to avoid non internationalized text. */
 		undo = new AbstractAction(undoText, Images.getIcon("arrow_undo")) {

@@ -222,7 +222,6 @@ public class ABoxNodeEditor extends AbstractPanelEditor {
 	 */
 	public void constrainEditor(){
 		ABoxNode n = ((ABoxNode)element);
-		n.getQuery();
 		// OBJECT allows objects only, DATA literals only, OBJECT_DATA both; any other value leaves
 		// the buttons' enabled state as it was.
 		int type = n.getQuery().getConstrainedType(n);
@@ -324,7 +323,6 @@ public class ABoxNodeEditor extends AbstractPanelEditor {
 	 * Searches direct children only, comparing with equals; nested components are not found.
 	 */
 	public boolean isInstalled(Component c,Container cont){
-		Component toReplace = null;
 		for (Component comp: cont.getComponents())
 		{
 			if (comp.equals(c)){

@@ -181,8 +181,6 @@ private static final Logger       LOG = Logger.getLogger(LiteralEditor.class.get
                 // and a null lit; a variable node keeps an empty text and a null lit but shows its
                 // types.
                 resetForm();
-                n.getQuery().getElementType(n);
-                n.getQuery().getConstrainedType(n);
                 if (n.isVariable() || n.getId().asGroundTerm().isLiteral()) {
                         lit = n.isVariable() ? null : n.getId().asGroundTerm();
                         if (lit != null) setText(lit);
@@ -194,7 +192,6 @@ private static final Logger       LOG = Logger.getLogger(LiteralEditor.class.get
                                 if (t.isVariable()) {
                                         tmp.add(t);
                                 } else if (t.isGround()) {
-                                        t.asGroundTerm().getWrappedObject();
                                         tmp.add(t.asGroundTerm().getWrappedObject());
                                 }
                         }

@@ -265,7 +265,6 @@ public class PropertyEditor extends AbstractPanelEditor {
                 groundObjectProperties.setElements(tmp1);
                 groundDataProperties.setElements(tmp2);
                 selectedRBoxVars.setElements(tmp3);
-                n.getValue().getId();
                 // OBJECT and OBJECT_DATA open the object-property tree and DATA the data-property tree.
                 // Any other value leaves the previously selected tab.
                 switch (n.getQuery().getElementType(n)) {

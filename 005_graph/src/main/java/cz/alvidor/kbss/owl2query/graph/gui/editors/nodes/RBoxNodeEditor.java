@@ -117,7 +117,7 @@ public class RBoxNodeEditor extends AbstractPanelEditor {
     private void stateChange(javax.swing.event.ChangeEvent evt) {//GEN-FIRST:event_stateChange
         if(lastState != this.jCheckBox8.isSelected()){
             constrainEditor();
-            lastState = this.jCheckBox8.isSelected();;
+            lastState = this.jCheckBox8.isSelected();
     }
     }//GEN-LAST:event_stateChange
 

@@ -83,17 +83,17 @@ public class VarEditor extends AbstractPanelEditor
       ret.put(jTextField1, ResourceLoader.getResource("sintax_warning", this));
           // An illegal name is replaced with the current variable's name and the other checks are
           // skipped.
-          jTextField1.setText(var.getName().toString());
+          jTextField1.setText(var.getName());
       return ret;
     }
     Variable v = new Variable(name, type);
     // existence
     if ((var == null || !v.equals(var)) &&
         getVarUser(v) != null)
-      ret.put(jTextField1, ResourceLoader.getResource("existence_warning", this).replaceFirst("_name_", name.toString()));
+      ret.put(jTextField1, ResourceLoader.getResource("existence_warning", this).replaceFirst("_name_", name));
     // usage
     if ((type != Term.AVAR) && !element.getQuery().isDistinguished(v)) {
-      ret.put(jTextField1, ResourceLoader.getResource("usage_warning", this).replaceFirst("_name_", name.toString()));
+      ret.put(jTextField1, ResourceLoader.getResource("usage_warning", this).replaceFirst("_name_", name));
     }
     return ret;
   }
