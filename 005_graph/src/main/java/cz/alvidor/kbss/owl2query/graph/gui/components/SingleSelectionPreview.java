@@ -82,10 +82,10 @@ public class SingleSelectionPreview
 		jLabel1.setText( txt );
 	}
 
-	public void setSelectedObject( Object txt )
+	public void setSelectedObject( Object obj )
 	{
-		sel = txt;
-		jTextField1.setText( sys.getShortString( txt ) );
+		sel = obj;
+		jTextField1.setText( sys.getShortString( obj ) );
 	}
 
 	/**

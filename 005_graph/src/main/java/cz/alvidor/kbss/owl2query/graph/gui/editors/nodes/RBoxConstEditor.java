@@ -151,15 +151,15 @@ public class RBoxConstEditor extends AbstractPanelEditor {
             return;
         }
         INamedElement node = (INamedElement) element;
-        Term type = node.getId();
+        Term id = node.getId();
         this.objectPropertySelection.clear();
         this.dataPropertySelection.clear();
-        if (type == null) {
+        if (id == null) {
             return;
         }
         Object t = null;
-        if(type.isGround()){
-            t = type.asGroundTerm().getWrappedObject();
+        if(id.isGround()){
+            t = id.asGroundTerm().getWrappedObject();
         }
         this.objectPropertySelection.clear();
         this.dataPropertySelection.clear();
