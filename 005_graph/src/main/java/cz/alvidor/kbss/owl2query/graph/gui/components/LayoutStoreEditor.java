@@ -59,11 +59,11 @@ public class LayoutStoreEditor extends javax.swing.JPanel {
         jList1 = new javax.swing.JList();
         jLabel1 = new javax.swing.JLabel();
         jScrollPane2 = new javax.swing.JScrollPane();
-        jTable1 = new javax.swing.JTable();
+        jTable1 = new JTable();
         jPanel1 = new javax.swing.JPanel();
-        jButton1 = new javax.swing.JButton();
-        jButton3 = new javax.swing.JButton();
-        jButton2 = new javax.swing.JButton();
+        jButton1 = new JButton();
+        jButton3 = new JButton();
+        jButton2 = new JButton();
 
         jList1.setModel(new javax.swing.AbstractListModel() {
             String[] strings = { "Item 1", "Item 2", "Item 3", "Item 4", "Item 5" };
@@ -111,11 +111,11 @@ public class LayoutStoreEditor extends javax.swing.JPanel {
      */
     int counter = 0;
     
-    private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {
+    private void jButton1ActionPerformed(ActionEvent evt) {
         store.snapshot(ResourceLoader.getResource("layout_name_prefix", this) + counter++);
     }
 
-    private void jButton2ActionPerformed(java.awt.event.ActionEvent evt) {
+    private void jButton2ActionPerformed(ActionEvent evt) {
         // Read before deleting, since deletion changes the rows. Afterwards the same index is
         // selected again, clamped to the last row. With rows 0..4 and rows 3 and 4 deleted, min is
         // 3, three rows remain, and row 2 is selected.
@@ -129,7 +129,7 @@ public class LayoutStoreEditor extends javax.swing.JPanel {
         }
     }
 
-    private void jButton3ActionPerformed(java.awt.event.ActionEvent evt) {
+    private void jButton3ActionPerformed(ActionEvent evt) {
         // -1 when nothing is selected; applyLayout ignores negative indices.
         int i = jTable1.getSelectedRow();
         applyLayout(i);
@@ -398,15 +398,15 @@ public class LayoutStoreEditor extends javax.swing.JPanel {
     public Action getSnapshotAction(){
         return snapshot;
     }
-    private javax.swing.JButton jButton1;
-    private javax.swing.JButton jButton2;
-    private javax.swing.JButton jButton3;
+    private JButton jButton1;
+    private JButton jButton2;
+    private JButton jButton3;
     private javax.swing.JLabel jLabel1;
     private javax.swing.JList jList1;
     private javax.swing.JPanel jPanel1;
     private javax.swing.JScrollPane jScrollPane1;
     private javax.swing.JScrollPane jScrollPane2;
-    private javax.swing.JTable jTable1;
+    private JTable jTable1;
 
     protected LayoutStore store;
 }

@@ -37,7 +37,7 @@ public class ListSelectionPriview extends AbstractPanel implements ChangeListene
     private void initComponents() {
 
         jScrollPane1 = new javax.swing.JScrollPane();
-        jList1 = new javax.swing.JList();
+        jList1 = new JList();
         jLabel1 = new javax.swing.JLabel();
 
         jList1.setModel(new javax.swing.AbstractListModel() {
@@ -183,7 +183,7 @@ public class ListSelectionPriview extends AbstractPanel implements ChangeListene
         return jList1;
     }
     private javax.swing.JLabel jLabel1;
-    private javax.swing.JList jList1;
+    private JList jList1;
     private javax.swing.JScrollPane jScrollPane1;
 
     Set set1;

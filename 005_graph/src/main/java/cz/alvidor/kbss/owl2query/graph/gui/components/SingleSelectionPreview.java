@@ -54,27 +54,27 @@ public class SingleSelectionPreview
 
 		jTextField1.setEditable( false );
 
-		javax.swing.GroupLayout layout = new javax.swing.GroupLayout(
+		GroupLayout layout = new GroupLayout(
 			this );
 		setLayout( layout );
 		layout.setHorizontalGroup( layout.createParallelGroup(
-			javax.swing.GroupLayout.Alignment.LEADING ).addGap( 0, 150,
+			GroupLayout.Alignment.LEADING ).addGap( 0, 150,
 			Short.MAX_VALUE ).addGroup(
 			layout.createSequentialGroup().addComponent( jLabel1 )
 				.addContainerGap( 91, Short.MAX_VALUE ) ).addComponent(
-			jTextField1, javax.swing.GroupLayout.DEFAULT_SIZE, 150,
+			jTextField1, GroupLayout.DEFAULT_SIZE, 150,
 			Short.MAX_VALUE ) );
 		layout.setVerticalGroup( layout
 			.createParallelGroup(
-				javax.swing.GroupLayout.Alignment.LEADING ).addGap(
+				GroupLayout.Alignment.LEADING ).addGap(
 				0, 40, Short.MAX_VALUE ).addGroup(
 				layout.createSequentialGroup().addComponent( jLabel1 )
 					.addPreferredGap(
 						LayoutStyle.ComponentPlacement.RELATED )
 					.addComponent( jTextField1,
-						javax.swing.GroupLayout.PREFERRED_SIZE,
-						javax.swing.GroupLayout.DEFAULT_SIZE,
-						javax.swing.GroupLayout.PREFERRED_SIZE ) ) );
+						GroupLayout.PREFERRED_SIZE,
+						GroupLayout.DEFAULT_SIZE,
+						GroupLayout.PREFERRED_SIZE ) ) );
 	}
 
 	public void setTitleLabel( String txt )

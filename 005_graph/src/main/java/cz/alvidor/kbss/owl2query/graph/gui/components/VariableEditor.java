@@ -57,7 +57,7 @@ public class VariableEditor extends AbstractPanel {
      * initialize the form.
      */
     private void initComponents() {
-        jScrollPane1 = new javax.swing.JScrollPane();
+        jScrollPane1 = new JScrollPane();
         jTable1 = new VariableTable();
 
         setLayout(new BorderLayout());
@@ -298,8 +298,8 @@ public class VariableEditor extends AbstractPanel {
     }
 
 
-    private javax.swing.JScrollPane jScrollPane1;
-    private javax.swing.JTable jTable1;
+    private JScrollPane jScrollPane1;
+    private JTable jTable1;
     protected SDLJGraph graph;
     protected IQueryGraph query;
     protected ChangeListener queryListener;

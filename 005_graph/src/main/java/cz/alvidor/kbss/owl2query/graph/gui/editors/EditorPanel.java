@@ -63,7 +63,7 @@ public class EditorPanel extends javax.swing.JPanel implements CellEditorListene
 
         // A default size only; GUIManager overrides the preferred size when docking or floating.
         setPreferredSize(new java.awt.Dimension(200, 24));
-        setLayout(new java.awt.BorderLayout());
+        setLayout(new BorderLayout());
 
         jPanel1.setLayout(new java.awt.GridBagLayout());
 
@@ -97,7 +97,7 @@ public class EditorPanel extends javax.swing.JPanel implements CellEditorListene
 
         jPanel1.add(ok, gridBagConstraints);
 
-        add(jPanel1, java.awt.BorderLayout.PAGE_END);
+        add(jPanel1, BorderLayout.PAGE_END);
 
     } // </editor-fold>//GEN-END:initComponents
 

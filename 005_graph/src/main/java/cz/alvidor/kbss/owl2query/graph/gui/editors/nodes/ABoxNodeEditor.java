@@ -45,11 +45,11 @@ import javax.swing.tree.TreePath;
 public class ABoxNodeEditor extends AbstractPanelEditor {
 	
 	private ButtonGroup buttonGroup1;
-	private javax.swing.JPanel jPanel1;
-	private javax.swing.JPanel jPanel2;
-	private javax.swing.JRadioButton jRadioButton1;
-	private javax.swing.JRadioButton jRadioButton2;
-	private javax.swing.JRadioButton jRadioButton3;
+	private JPanel jPanel1;
+	private JPanel jPanel2;
+	private JRadioButton jRadioButton1;
+	private JRadioButton jRadioButton2;
+	private JRadioButton jRadioButton3;
 	
 	IndividualEditor indeditor;
 	VarEditor vareditor;
@@ -84,20 +84,20 @@ public class ABoxNodeEditor extends AbstractPanelEditor {
 
 	private void initComponents() {
 
-        buttonGroup1 = new javax.swing.ButtonGroup();
-        jPanel1 = new javax.swing.JPanel();
-        jPanel2 = new javax.swing.JPanel();
-        jRadioButton1 = new javax.swing.JRadioButton();
-        jRadioButton2 = new javax.swing.JRadioButton();
-        jRadioButton3 = new javax.swing.JRadioButton();
+        buttonGroup1 = new ButtonGroup();
+        jPanel1 = new JPanel();
+        jPanel2 = new JPanel();
+        jRadioButton1 = new JRadioButton();
+        jRadioButton2 = new JRadioButton();
+        jRadioButton3 = new JRadioButton();
 
-        setLayout(new java.awt.BorderLayout());
+        setLayout(new BorderLayout());
 
-        jPanel1.setLayout(new java.awt.BorderLayout());
+        jPanel1.setLayout(new BorderLayout());
 
-        add(jPanel1, java.awt.BorderLayout.CENTER);
+        add(jPanel1, BorderLayout.CENTER);
 
-        jPanel2.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 2, 0));
+        jPanel2.setLayout(new FlowLayout(FlowLayout.LEFT, 2, 0));
 
         buttonGroup1.add(jRadioButton1);
         jRadioButton1.setText(ResourceLoader.getResource("variable", this)); // NOI18N
@@ -109,18 +109,18 @@ public class ABoxNodeEditor extends AbstractPanelEditor {
 
         buttonGroup1.add(jRadioButton3);
         jRadioButton3.setText(ResourceLoader.getResource("literal", this)); // NOI18N
-        jRadioButton3.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
+        jRadioButton3.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
                 jRadioButton3ActionPerformed(evt);
             }
         });
         jPanel2.add(jRadioButton3);
 
-        add(jPanel2, java.awt.BorderLayout.PAGE_START);
+        add(jPanel2, BorderLayout.PAGE_START);
 
 	}
 
-    private void jRadioButton3ActionPerformed(java.awt.event.ActionEvent evt) {
+    private void jRadioButton3ActionPerformed(ActionEvent evt) {
     }
 
 	protected void initComponentsEx() {

@@ -67,37 +67,36 @@ public class IndividualEditor extends AbstractPanelEditor {
 
 	private void initComponents() {
 
-		jComboBox1 = new javax.swing.JComboBox();
-		jLabel1 = new javax.swing.JLabel();
-		jScrollPane1 = new javax.swing.JScrollPane();
+		jComboBox1 = new JComboBox();
+		jLabel1 = new JLabel();
+		jScrollPane1 = new JScrollPane();
 		jList1 = new IndividualEditor.List();
-		singleSelectionPreview1 = new cz.alvidor.kbss.owl2query.graph.gui.components.SingleSelectionPreview(
-				sys);
+		singleSelectionPreview1 = new SingleSelectionPreview(sys);
 
 		// jComboBox1 is never added to the panel; it is only the component key for the warning in
 		// isFormValid.
 		jComboBox1
-				.setModel(new javax.swing.DefaultComboBoxModel(new String[] {
+				.setModel(new DefaultComboBoxModel(new String[] {
 						"Item 1", "Item 2", "Item 3", "Item 4" }));
-		jComboBox1.setMaximumSize(new java.awt.Dimension(32767, 20));
-		jComboBox1.setMinimumSize(new java.awt.Dimension(0, 18));
-		jComboBox1.setPreferredSize(new java.awt.Dimension(100, 20));
+		jComboBox1.setMaximumSize(new Dimension(32767, 20));
+		jComboBox1.setMinimumSize(new Dimension(0, 18));
+		jComboBox1.setPreferredSize(new Dimension(100, 20));
 
-		setLayout(new java.awt.BorderLayout());
+		setLayout(new BorderLayout());
 
 		jLabel1.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
 		jLabel1.setLabelFor(jComboBox1);
 		jLabel1.setText(ResourceLoader.getResource("individuals", this)); // NOI18N
 		jLabel1.setVerticalAlignment(javax.swing.SwingConstants.BOTTOM);
 		jLabel1.setHorizontalTextPosition(javax.swing.SwingConstants.LEFT);
-		jLabel1.setMaximumSize(new java.awt.Dimension(51, 20000));
-		jLabel1.setPreferredSize(new java.awt.Dimension(70, 14));
+		jLabel1.setMaximumSize(new Dimension(51, 20000));
+		jLabel1.setPreferredSize(new Dimension(70, 14));
 		jLabel1.setVerifyInputWhenFocusTarget(false);
 		jLabel1.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
-		add(jLabel1, java.awt.BorderLayout.NORTH);
+		add(jLabel1, BorderLayout.NORTH);
 
 		// This model is replaced by a ProposedListModel in initComponentsEx.
-		jList1.setModel(new javax.swing.AbstractListModel() {
+		jList1.setModel(new AbstractListModel() {
 			String[] strings = { "Item 1", "Item 2", "Item 3", "Item 4",
 					"Item 5" };
 
@@ -111,8 +110,8 @@ public class IndividualEditor extends AbstractPanelEditor {
 		});
 		jScrollPane1.setViewportView(jList1);
 
-		add(jScrollPane1, java.awt.BorderLayout.CENTER);
-		add(singleSelectionPreview1, java.awt.BorderLayout.PAGE_END);
+		add(jScrollPane1, BorderLayout.CENTER);
+		add(singleSelectionPreview1, BorderLayout.PAGE_END);
 
 	}
 
@@ -242,8 +241,8 @@ public class IndividualEditor extends AbstractPanelEditor {
 	
 
 	public static void main(String arg[]) {
-		javax.swing.JFrame f = new javax.swing.JFrame("testing TypeNodeEditor");
-		f.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+		JFrame f = new JFrame("testing TypeNodeEditor");
+		f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		IndividualEditor inde = new IndividualEditor(new SDLSystem<>());
 		f.add(inde);
 		f.pack();

@@ -50,10 +50,10 @@ public class RBoxConstEditor extends AbstractPanelEditor {
      * This method is called from within the constructor to initialize the form.
      */
     private void initComponents() {//GEN-BEGIN:initComponents
-        this.jTree1 = new cz.alvidor.kbss.owl2query.graph.gui.components.MyJTree(this.sys);
-        this.jTree2 = new cz.alvidor.kbss.owl2query.graph.gui.components.MyJTree(this.sys);
-        this.radioTabs1 = new cz.alvidor.kbss.owl2query.graph.gui.components.RadioTabs();
-        this.singleSelectionPreview1 = new cz.alvidor.kbss.owl2query.graph.gui.components.SingleSelectionPreview(this.sys);
+        this.jTree1 = new MyJTree(this.sys);
+        this.jTree2 = new MyJTree(this.sys);
+        this.radioTabs1 = new RadioTabs();
+        this.singleSelectionPreview1 = new SingleSelectionPreview(this.sys);
 
         this.jTree1.setShowsRootHandles(true);
 

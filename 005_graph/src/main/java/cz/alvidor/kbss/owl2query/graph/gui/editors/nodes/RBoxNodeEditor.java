@@ -92,8 +92,8 @@ public class RBoxNodeEditor extends AbstractPanelEditor {
         jCheckBox8.setText(ResourceLoader.getResource("datatype_property",this));
         // Only this box has a listener. Selecting jCheckBox9 reaches it only when that deselects
         // jCheckBox8.
-        jCheckBox8.addChangeListener(new javax.swing.event.ChangeListener() {
-            public void stateChanged(javax.swing.event.ChangeEvent evt) {
+        jCheckBox8.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent evt) {
                 stateChange(evt);
             }
         });
@@ -114,7 +114,7 @@ public class RBoxNodeEditor extends AbstractPanelEditor {
      * JCheckBox change events also fire on rollover and press. lastState limits relayout to real
      * selection changes.
      */
-    private void stateChange(javax.swing.event.ChangeEvent evt) {//GEN-FIRST:event_stateChange
+    private void stateChange(ChangeEvent evt) {//GEN-FIRST:event_stateChange
         if(lastState != this.jCheckBox8.isSelected()){
             constrainEditor();
             lastState = this.jCheckBox8.isSelected();
@@ -123,9 +123,9 @@ public class RBoxNodeEditor extends AbstractPanelEditor {
 
     protected boolean lastState = false;
     // Variables declaration//GEN-BEGIN:variables
-    private javax.swing.ButtonGroup buttonGroup1;
-    private javax.swing.ButtonGroup buttonGroup2;
-    private javax.swing.ButtonGroup buttonGroup3;
+    private ButtonGroup buttonGroup1;
+    private ButtonGroup buttonGroup2;
+    private ButtonGroup buttonGroup3;
     private javax.swing.JCheckBox jCheckBox1;
     private javax.swing.JCheckBox jCheckBox2;
     private javax.swing.JCheckBox jCheckBox3;
