@@ -298,8 +298,8 @@ public class QueryGraphPanel extends AbstractPanel implements ChangeListener {
        graphcont.setViewportView(graph);
        graphcont.setPreferredSize(new Dimension(400, 300));       
        Component ret = editorManager.insertIntoContainer(graphcont);
-       jTabbedPane1.addTab(ResourceLoader.getResource("var_editor",QueryGraphPanel.this) , varEditor);
-       jTabbedPane1.addTab(ResourceLoader.getResource("layouts",QueryGraphPanel.this),layoutStoreEditor);
+       jTabbedPane1.addTab(ResourceLoader.getResource("var_editor",this) , varEditor);
+       jTabbedPane1.addTab(ResourceLoader.getResource("layouts",this),layoutStoreEditor);
        return ret;
     }
    
