@@ -63,7 +63,7 @@ public class EditorPanel extends javax.swing.JPanel implements CellEditorListene
 
         // A default size only; GUIManager overrides the preferred size when docking or floating.
         setPreferredSize(new java.awt.Dimension(200, 24));
-        setLayout(new java.awt.BorderLayout());
+        setLayout(new BorderLayout());
 
         jPanel1.setLayout(new java.awt.GridBagLayout());
 
@@ -73,8 +73,7 @@ public class EditorPanel extends javax.swing.JPanel implements CellEditorListene
         java.awt.GridBagConstraints gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
-        // gridwidth 0 is GridBagConstraints.REMAINDER, so the separator spans the rest of the row.
-        gridBagConstraints.gridwidth = 0;
+        gridBagConstraints.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         jPanel1.add(jSeparator1, gridBagConstraints);
 
@@ -91,14 +90,14 @@ public class EditorPanel extends javax.swing.JPanel implements CellEditorListene
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
-        // gridheight 0 is REMAINDER. The east anchor with weightx 1 pushes OK to the right edge.
-        gridBagConstraints.gridheight = 0;
+        // The east anchor with weightx 1 pushes OK to the right edge.
+        gridBagConstraints.gridheight = java.awt.GridBagConstraints.REMAINDER;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.EAST;
         gridBagConstraints.weightx = 1.0;
 
         jPanel1.add(ok, gridBagConstraints);
 
-        add(jPanel1, java.awt.BorderLayout.PAGE_END);
+        add(jPanel1, BorderLayout.PAGE_END);
 
     } // </editor-fold>//GEN-END:initComponents
 

@@ -7,7 +7,9 @@ import cz.alvidor.kbss.owl2query.graph.gui.listeners.OWLClassTreeModel;
 import cz.alvidor.kbss.owl2query.graph.model.ABoxNode;
 import cz.alvidor.kbss.owl2query.graph.model.IGraphElement;
 import cz.alvidor.kbss.owl2query.graph.model.IQueryGraph;
+import cz.alvidor.kbss.owl2query.graph.model.QueryGraph;
 import cz.alvidor.kbss.owl2query.graph.model.SymbolDomain;
+import cz.alvidor.kbss.owl2query.graph.model.Term;
 import cz.alvidor.kbss.owl2query.graph.resources.ResourceLoader;
 import cz.alvidor.kbss.owl2query.graph.util.GUIUtil;
 import cz.alvidor.kbss.owl2query.graph.util.SDLSystem;
@@ -43,11 +45,11 @@ import javax.swing.tree.TreePath;
 public class ABoxNodeEditor extends AbstractPanelEditor {
 	
 	private ButtonGroup buttonGroup1;
-	private javax.swing.JPanel jPanel1;
-	private javax.swing.JPanel jPanel2;
-	private javax.swing.JRadioButton jRadioButton1;
-	private javax.swing.JRadioButton jRadioButton2;
-	private javax.swing.JRadioButton jRadioButton3;
+	private JPanel jPanel1;
+	private JPanel jPanel2;
+	private JRadioButton jRadioButton1;
+	private JRadioButton jRadioButton2;
+	private JRadioButton jRadioButton3;
 	
 	IndividualEditor indeditor;
 	VarEditor vareditor;
@@ -67,7 +69,7 @@ public class ABoxNodeEditor extends AbstractPanelEditor {
 			IQueryGraph query) {
 		super(sys,domain,query);
 		indeditor = new IndividualEditor(sys,domain,query);
-		vareditor = new VarEditor(sys,domain,query,0);
+		vareditor = new VarEditor(sys,domain,query,Term.AVAR);
 		liteditor = new LiteralEditor(sys,domain,query);
 		initComponents();
 		initComponentsEx();
@@ -82,20 +84,20 @@ public class ABoxNodeEditor extends AbstractPanelEditor {
 
 	private void initComponents() {
 
-        buttonGroup1 = new javax.swing.ButtonGroup();
-        jPanel1 = new javax.swing.JPanel();
-        jPanel2 = new javax.swing.JPanel();
-        jRadioButton1 = new javax.swing.JRadioButton();
-        jRadioButton2 = new javax.swing.JRadioButton();
-        jRadioButton3 = new javax.swing.JRadioButton();
+        buttonGroup1 = new ButtonGroup();
+        jPanel1 = new JPanel();
+        jPanel2 = new JPanel();
+        jRadioButton1 = new JRadioButton();
+        jRadioButton2 = new JRadioButton();
+        jRadioButton3 = new JRadioButton();
 
-        setLayout(new java.awt.BorderLayout());
+        setLayout(new BorderLayout());
 
-        jPanel1.setLayout(new java.awt.BorderLayout());
+        jPanel1.setLayout(new BorderLayout());
 
-        add(jPanel1, java.awt.BorderLayout.CENTER);
+        add(jPanel1, BorderLayout.CENTER);
 
-        jPanel2.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 2, 0));
+        jPanel2.setLayout(new FlowLayout(FlowLayout.LEFT, 2, 0));
 
         buttonGroup1.add(jRadioButton1);
         jRadioButton1.setText(ResourceLoader.getResource("variable", this)); // NOI18N
@@ -107,18 +109,18 @@ public class ABoxNodeEditor extends AbstractPanelEditor {
 
         buttonGroup1.add(jRadioButton3);
         jRadioButton3.setText(ResourceLoader.getResource("literal", this)); // NOI18N
-        jRadioButton3.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
+        jRadioButton3.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
                 jRadioButton3ActionPerformed(evt);
             }
         });
         jPanel2.add(jRadioButton3);
 
-        add(jPanel2, java.awt.BorderLayout.PAGE_START);
+        add(jPanel2, BorderLayout.PAGE_START);
 
 	}
 
-    private void jRadioButton3ActionPerformed(java.awt.event.ActionEvent evt) {
+    private void jRadioButton3ActionPerformed(ActionEvent evt) {
     }
 
 	protected void initComponentsEx() {
@@ -189,13 +191,13 @@ public class ABoxNodeEditor extends AbstractPanelEditor {
 		constrainEditor();
 		int type = n.getQuery().getElementType(n);
 				
-		// 1 - individual, 2 - literal, 3 - variable
+		// OBJECT - individual, DATA - literal, OBJECT_DATA - variable
 		switch (type){
-			case 1:
+			case QueryGraph.OBJECT:
 				{jRadioButton2.setSelected(true);populateChild(indeditor);}; break;
-			case 2:	
+			case QueryGraph.DATA:	
 				{ jRadioButton3.setSelected(true);populateChild(liteditor);}; break;
-			case 3:	
+			case QueryGraph.OBJECT_DATA:	
 				{ jRadioButton1.setSelected(true);populateChild(vareditor);}; break;
 				
 		}
@@ -220,18 +222,17 @@ public class ABoxNodeEditor extends AbstractPanelEditor {
 	 */
 	public void constrainEditor(){
 		ABoxNode n = ((ABoxNode)element);
-		n.getQuery();
-		// 1 allows objects only, 2 literals only, 3 both; any other value leaves the buttons'
-		// enabled state as it was.
+		// OBJECT allows objects only, DATA literals only, OBJECT_DATA both; any other value leaves
+		// the buttons' enabled state as it was.
 		int type = n.getQuery().getConstrainedType(n);
 		switch (type){
-		case 1:
+		case QueryGraph.OBJECT:
 			setObjectEditor();
 			break; 
-		case 2:	
+		case QueryGraph.DATA:	
 			setLiteralEditor();
 			break; 
-		case 3:	
+		case QueryGraph.OBJECT_DATA:	
 			setAllEditor();
 			break; 
 				
@@ -322,7 +323,6 @@ public class ABoxNodeEditor extends AbstractPanelEditor {
 	 * Searches direct children only, comparing with equals; nested components are not found.
 	 */
 	public boolean isInstalled(Component c,Container cont){
-		Component toReplace = null;
 		for (Component comp: cont.getComponents())
 		{
 			if (comp.equals(c)){

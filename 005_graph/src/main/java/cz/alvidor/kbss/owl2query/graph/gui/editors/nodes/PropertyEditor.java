@@ -13,6 +13,7 @@ import cz.alvidor.kbss.owl2query.graph.model.GroundTerm;
 import cz.alvidor.kbss.owl2query.graph.model.ICompoundEdge;
 import cz.alvidor.kbss.owl2query.graph.model.IGraphElement;
 import cz.alvidor.kbss.owl2query.graph.model.IQueryGraph;
+import cz.alvidor.kbss.owl2query.graph.model.QueryGraph;
 import cz.alvidor.kbss.owl2query.graph.model.RBoxNode;
 import cz.alvidor.kbss.owl2query.graph.model.SymbolDomain;
 import cz.alvidor.kbss.owl2query.graph.model.Term;
@@ -227,12 +228,12 @@ public class PropertyEditor extends AbstractPanelEditor {
 
         /**
          * Empty input is ignored. An already known variable is neither added again nor reselected.
-         * A new variable gets type code 3 and is both listed and selected.
+         * A new variable gets type RVAR and is both listed and selected.
          */
         private void addNewVariable(ActionEvent evt) {
                 String varname = myComboBox1.getInputText();
                 if (varname.length() == 0) return;
-                Variable variable = new Variable(varname, 3);
+                Variable variable = new Variable(varname, Term.RVAR);
                 if (!rboxVars.contains(variable)) {
                         rboxVars.add(variable);
                         selectedRBoxVars.add(variable);
@@ -246,15 +247,15 @@ public class PropertyEditor extends AbstractPanelEditor {
                 Set tmp1 = new HashSet();
                 Set tmp3 = new HashSet();
                 Set tmp2 = new HashSet();
-                // Ground properties are sorted by type code: 6 goes to the object-property set and
-                // 7 to the data-property set. Ground terms with any other code are dropped. Every
-                // non-ground term is taken as a variable.
+                // Ground properties are sorted by type: OBJPROPERTY goes to the object-property set and
+                // DATAPROPERTY to the data-property set. Ground terms of any other type are dropped.
+                // Every non-ground term is taken as a variable.
                 for (Term t : n.getProperties()) {
                         if (t.isGround()) {
                                 GroundTerm prop = t.asGroundTerm();
-                                if (prop.getType() == 6) {
+                                if (prop.getType() == Term.OBJPROPERTY) {
                                         tmp1.add(prop.getWrappedObject());
-                                } else if (prop.getType() == 7) {
+                                } else if (prop.getType() == Term.DATAPROPERTY) {
                                         tmp2.add(prop.getWrappedObject());
                                 }
                         } else {
@@ -264,37 +265,36 @@ public class PropertyEditor extends AbstractPanelEditor {
                 groundObjectProperties.setElements(tmp1);
                 groundDataProperties.setElements(tmp2);
                 selectedRBoxVars.setElements(tmp3);
-                n.getValue().getId();
-                // Codes 1 and 3 open the object-property tree and code 2 the data-property tree.
+                // OBJECT and OBJECT_DATA open the object-property tree and DATA the data-property tree.
                 // Any other value leaves the previously selected tab.
                 switch (n.getQuery().getElementType(n)) {
-                        case 1: {
+                        case QueryGraph.OBJECT: {
                                 radioTabs1.selectTab(jTree1);
                                 break;
                         }
-                        case 2: {
+                        case QueryGraph.DATA: {
                                 radioTabs1.selectTab(jTree2);
                                 break;
                         }
-                        case 3: {
+                        case QueryGraph.OBJECT_DATA: {
                                 radioTabs1.selectTab(jTree1);
                                 break;
                         }
                 }
-                // Codes 1 and 2 allow only one tree and code 3 allows both. Any other value keeps
+                // OBJECT and DATA allow only one tree and OBJECT_DATA allows both. Any other value keeps
                 // the enablement left from the previous element.
                 switch (n.getQuery().getConstrainedType(n)) {
-                        case 1: {
+                        case QueryGraph.OBJECT: {
                                 radioTabs1.setEnableTab(jTree1, true);
                                 radioTabs1.setEnableTab(jTree2, false);
                                 break;
                         }
-                        case 2: {
+                        case QueryGraph.DATA: {
                                 radioTabs1.setEnableTab(jTree1, false);
                                 radioTabs1.setEnableTab(jTree2, true);
                                 break;
                         }
-                        case 3: {
+                        case QueryGraph.OBJECT_DATA: {
                                 radioTabs1.setEnableTab(jTree1, true);
                                 radioTabs1.setEnableTab(jTree2, true);
                                 break;
@@ -325,15 +325,15 @@ public class PropertyEditor extends AbstractPanelEditor {
                 ICompoundEdge edge = (ICompoundEdge) ge;
 
                 // The selected variables come first, then the ground properties of the active tab
-                // only, wrapped with code 6 or 7. The inactive tab's selection is not written.
+                // only, wrapped as OBJPROPERTY or DATAPROPERTY. The inactive tab's selection is not written.
                 ArrayList<Term> list = new ArrayList<Term>();
                 list.addAll(selectedRBoxVars);
                 if (radioTabs1.isSelectedTab(jTree1)) {
                         wrapObjects(listSelectionPriview1.getSet2(),
                                         list,
-                                        6);
+                                        Term.OBJPROPERTY);
                 } else {
-                        wrapObjects(listSelectionPriview1.getSet2(), list, 7);
+                        wrapObjects(listSelectionPriview1.getSet2(), list, Term.DATAPROPERTY);
                 }
                 edge.setProperties(list);
                 return isThereAChage(ge);

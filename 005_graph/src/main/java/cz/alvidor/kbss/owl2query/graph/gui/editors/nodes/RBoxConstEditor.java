@@ -10,6 +10,7 @@ import cz.alvidor.kbss.owl2query.graph.gui.listeners.OWLPropertyTreeModel;
 import cz.alvidor.kbss.owl2query.graph.model.IGraphElement;
 import cz.alvidor.kbss.owl2query.graph.model.INamedElement;
 import cz.alvidor.kbss.owl2query.graph.model.IQueryGraph;
+import cz.alvidor.kbss.owl2query.graph.model.QueryGraph;
 import cz.alvidor.kbss.owl2query.graph.model.SymbolDomain;
 import cz.alvidor.kbss.owl2query.graph.model.Term;
 import cz.alvidor.kbss.owl2query.graph.resources.ResourceLoader;
@@ -49,10 +50,10 @@ public class RBoxConstEditor extends AbstractPanelEditor {
      * This method is called from within the constructor to initialize the form.
      */
     private void initComponents() {//GEN-BEGIN:initComponents
-        this.jTree1 = new cz.alvidor.kbss.owl2query.graph.gui.components.MyJTree(this.sys);
-        this.jTree2 = new cz.alvidor.kbss.owl2query.graph.gui.components.MyJTree(this.sys);
-        this.radioTabs1 = new cz.alvidor.kbss.owl2query.graph.gui.components.RadioTabs();
-        this.singleSelectionPreview1 = new cz.alvidor.kbss.owl2query.graph.gui.components.SingleSelectionPreview(this.sys);
+        this.jTree1 = new MyJTree(this.sys);
+        this.jTree2 = new MyJTree(this.sys);
+        this.radioTabs1 = new RadioTabs();
+        this.singleSelectionPreview1 = new SingleSelectionPreview(this.sys);
 
         this.jTree1.setShowsRootHandles(true);
 
@@ -150,31 +151,31 @@ public class RBoxConstEditor extends AbstractPanelEditor {
             return;
         }
         INamedElement node = (INamedElement) element;
-        Term type = node.getId();
+        Term id = node.getId();
         this.objectPropertySelection.clear();
         this.dataPropertySelection.clear();
-        if (type == null) {
+        if (id == null) {
             return;
         }
         Object t = null;
-        if(type.isGround()){
-            t = type.asGroundTerm().getWrappedObject();
+        if(id.isGround()){
+            t = id.asGroundTerm().getWrappedObject();
         }
         this.objectPropertySelection.clear();
         this.dataPropertySelection.clear();
-        // Type 1 falls through into case 3, so both end up on the object tab; only type 1 adds the
-        // property. Type 2 selects the data tab. Any other value leaves the tab unchanged.
+        // OBJECT falls through into OBJECT_DATA, so both end up on the object tab; only OBJECT adds
+        // the property. DATA selects the data tab. Any other value leaves the tab unchanged.
         switch (node.getQuery().getElementType(node)) {
-            case 1:{
+            case QueryGraph.OBJECT:{
                 if(t!=null){
                     this.objectPropertySelection.add(t); 
                 }
             }
-            case 3:{
+            case QueryGraph.OBJECT_DATA:{
                 this.radioTabs1.selectTab(jTree1);
                 break;
             }
-            case 2:{
+            case QueryGraph.DATA:{
                 if(t!=null){
                     this.dataPropertySelection.add(t); 
                 }
@@ -187,11 +188,11 @@ public class RBoxConstEditor extends AbstractPanelEditor {
         this.radioTabs1.setEnableTab(this.jTree2, true);
         // a property constrained to one kind disables the other kind's tab
         switch (node.getQuery().getConstrainedType(node)) {
-            case 1: {
+            case QueryGraph.OBJECT: {
                 this.radioTabs1.setEnableTab(this.jTree2, false);
                 break;
             }
-            case 2:{
+            case QueryGraph.DATA:{
                 this.radioTabs1.setEnableTab(this.jTree1, false);
                 break;
             }
@@ -206,12 +207,12 @@ public class RBoxConstEditor extends AbstractPanelEditor {
         Term t = null;
         if (this.radioTabs1.isSelectedTab(jTree1)) {
             if (!this.objectPropertySelection.isEmpty()) {
-                t = wrapConstant(this.objectPropertySelection.iterator().next(), 6);
+                t = wrapConstant(this.objectPropertySelection.iterator().next(), Term.OBJPROPERTY);
             }
             node.setId(t);
         } else {
             if (!this.dataPropertySelection.isEmpty()) {
-                t = wrapConstant(this.dataPropertySelection.iterator().next(), 7);
+                t = wrapConstant(this.dataPropertySelection.iterator().next(), Term.DATAPROPERTY);
             }
             node.setId(t);
         }

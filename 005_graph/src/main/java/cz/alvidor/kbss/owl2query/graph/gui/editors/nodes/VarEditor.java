@@ -6,6 +6,7 @@ import cz.alvidor.kbss.owl2query.graph.model.INamedElement;
 import cz.alvidor.kbss.owl2query.graph.model.IQueryGraph;
 import cz.alvidor.kbss.owl2query.graph.model.Node;
 import cz.alvidor.kbss.owl2query.graph.model.SymbolDomain;
+import cz.alvidor.kbss.owl2query.graph.model.Term;
 import cz.alvidor.kbss.owl2query.graph.model.Variable;
 import cz.alvidor.kbss.owl2query.graph.resources.ResourceLoader;
 import cz.alvidor.kbss.owl2query.graph.util.SDLSystem;
@@ -82,17 +83,17 @@ public class VarEditor extends AbstractPanelEditor
       ret.put(jTextField1, ResourceLoader.getResource("sintax_warning", this));
           // An illegal name is replaced with the current variable's name and the other checks are
           // skipped.
-          jTextField1.setText(var.getName().toString());
+          jTextField1.setText(var.getName());
       return ret;
     }
     Variable v = new Variable(name, type);
     // existence
     if ((var == null || !v.equals(var)) &&
         getVarUser(v) != null)
-      ret.put(jTextField1, ResourceLoader.getResource("existence_warning", this).replaceFirst("_name_", name.toString()));
+      ret.put(jTextField1, ResourceLoader.getResource("existence_warning", this).replaceFirst("_name_", name));
     // usage
-    if ((type != 0) && !element.getQuery().isDistinguished(v)) {
-      ret.put(jTextField1, ResourceLoader.getResource("usage_warning", this).replaceFirst("_name_", name.toString()));
+    if ((type != Term.AVAR) && !element.getQuery().isDistinguished(v)) {
+      ret.put(jTextField1, ResourceLoader.getResource("usage_warning", this).replaceFirst("_name_", name));
     }
     return ret;
   }
@@ -106,14 +107,14 @@ public class VarEditor extends AbstractPanelEditor
         return getVarUser(var, type);
     }
     /**
-     * Type 0 looks in ABox nodes, 2 in TBox nodes, 3 in RBox nodes; any other type returns null,
+     * AVAR looks in ABox nodes, TVAR in TBox nodes, RVAR in RBox nodes; any other type returns null,
      * so no clash is reported.
      */
     public Node getVarUser(Variable var, int type){
         switch (type) {
-            case 0: return element.getQuery().getABoxNode(var);
-            case 2: return element.getQuery().getTBoxNode(var);
-            case 3: return element.getQuery().getRBoxNode(var);
+            case Term.AVAR: return element.getQuery().getABoxNode(var);
+            case Term.TVAR: return element.getQuery().getTBoxNode(var);
+            case Term.RVAR: return element.getQuery().getRBoxNode(var);
             default: return null;
         }
     }
@@ -136,7 +137,7 @@ public class VarEditor extends AbstractPanelEditor
      * Constrains the options of the editor according to the value of the {@link #type}
      */
     public void constrainEditor() {
-      if ((type != 0) && !element.getQuery().isDistinguished(var)) {
+      if ((type != Term.AVAR) && !element.getQuery().isDistinguished(var)) {
          // disable edditing
         jTextField1.setEditable(false);
       } else {
